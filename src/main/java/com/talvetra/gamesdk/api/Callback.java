@@ -1,0 +1,5 @@
+package com.talvetra.gamesdk.api;
+
+interface Callback<T> {
+	void callback(T t);
+}

@@ -1,0 +1,34 @@
+package com.talvetra.gamesdk.trade;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DBLogToJson
+{
+  private static Log4Android log = new Log4Android("DBLogToJson");
+
+  static void dbLogToJson(JSONArray jsonArr, List<DBLog> list)
+      throws JSONException
+  {
+    // Appends to the caller's array without clearing it. An empty list leaves the array unchanged
+    // but still logs it.
+    for (DBLog logo : list) {
+      JSONObject jsonObj = new JSONObject();
+      // The id is written as a string, not a number.
+      jsonObj.put("id", new StringBuilder(String.valueOf(logo.getId()))
+          .toString());
+      jsonObj.put("type", logo.getType());
+      jsonObj.put("source", logo.getSource());
+      jsonObj.put("errorCode", logo.getErrorCode());
+      jsonObj.put("errorMsg", logo.getErrorMsg());
+      jsonObj.put("createTime", logo.getCreateTime());
+      // The JSON key is "isUpload", but the value comes from getIsUpdate.
+      jsonObj.put("isUpload", logo.getIsUpdate());
+      jsonArr.put(jsonObj);
+    }
+    log.i(jsonArr.toString());
+  }
+}
