@@ -120,7 +120,7 @@ public abstract class BaseAPI {
 		}
 	}
 	
-	protected String doPostWithToken(String urlString, Map<String, String> params, FormFile[] files) throws MDKException{
+	protected String doPostWithToken(String urlString, Map<String, String> params, FormFile... files) throws MDKException{
 		// Fails with 40102 before any network work when not authorized. appid and token travel in
 		// the query string, not in the form.
 		checkAuthToken();

@@ -148,8 +148,16 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				"&version=234" +
 				"&gversion=" + SDKKit.defaultkit().getGameVersion()+
 				"&ua=" + SDKKit.defaultkit().getUserAgentStr();
-		log.i(mLoginUrl + "   mLoginUrl");
-		mWebView.postUrl(mLoginUrl, EncodingUtils.getBytes(postData, "base64"));
+		log.i(getPageUrl() + "   mLoginUrl");
+		mWebView.postUrl(getPageUrl(), EncodingUtils.getBytes(postData, "base64"));
+	}
+
+	/**
+	 * The page the form is posted to. The SDK's other web screens extend this one and post the
+	 * same form to their own page.
+	 */
+	String getPageUrl(){
+		return mLoginUrl;
 	}
 	
 	/**

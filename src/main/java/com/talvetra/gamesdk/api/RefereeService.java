@@ -383,7 +383,7 @@ class RefereeService {
 		return null;
 	}
 	
-	ThreadPoolExecutor mThreadPool = new MomoThreadPool(1, 2);
+	ThreadPoolExecutor mThreadPool = new ThreadPool(1, 2);
 
 	private void saveToFile(String str) {
 

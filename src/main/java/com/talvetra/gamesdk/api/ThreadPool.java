@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Every constructor uses an unbounded queue, so no threads beyond the core size start. The
  * rejection handler applies only after shutdown.
  */
-class ThreadPool extends ThreadPoolExecutor {
+public class ThreadPool extends ThreadPoolExecutor {
 
 	private static final int SIZE_POLL_MAX = 3;
 
@@ -26,7 +26,7 @@ class ThreadPool extends ThreadPoolExecutor {
 				new DiscardOldestPolicy());
 	}
 
-	ThreadPool(int corePoolSize, int maxPoolSize) {
+	public ThreadPool(int corePoolSize, int maxPoolSize) {
 		super(corePoolSize, maxPoolSize, TIME_KEEP_ALIVE, TIME_UNIT,
 				new LinkedBlockingQueue<Runnable>(),
 				new DiscardOldestPolicy());

@@ -1,5 +1,6 @@
 package com.talvetra.gamesdk.bean;
 
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.util.MDKConstellationType;
 import com.talvetra.gamesdk.util.MDKRelationType;
 import com.talvetra.gamesdk.util.MDKSexType;

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.android.app.pay.PayTask;
+import com.talvetra.gamesdk.api.Log4Android;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 import org.json.JSONException;

@@ -3,15 +3,15 @@ package com.talvetra.gamesdk.trade;
 /**
  * A non-null exception marks failure, and result is then left unset.
  */
-class AsyncResult<Result> {
+public class AsyncResult<Result> {
 	/**
 	 * 异步返回结果
 	 */
-	Result result;
+	public Result result;
 	/**
 	 * 异步执行过程中的异常
 	 */
-	Exception exception;
+	public Exception exception;
 
 	public AsyncResult() {
 	}

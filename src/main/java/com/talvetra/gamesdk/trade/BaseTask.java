@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.talvetra.gamesdk.api.StringUtils;
+
 /**
  * 
  * 异步任务基类

@@ -3,6 +3,10 @@ package com.talvetra.gamesdk.trade;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvetra.gamesdk.api.Log4Android;
+import com.talvetra.gamesdk.api.DBLog;
+import com.talvetra.gamesdk.api.BaseDao;
+
 class BugDao extends BaseDao<DBLog, Integer> {
 
 	private Log4Android log = new Log4Android("BugDao");

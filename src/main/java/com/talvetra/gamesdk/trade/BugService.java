@@ -3,6 +3,8 @@ package com.talvetra.gamesdk.trade;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvetra.gamesdk.api.BaseDbService;
+import com.talvetra.gamesdk.api.DBLog;
 import com.talvetra.gamesdk.api.SDKKit;
 
 import java.util.List;

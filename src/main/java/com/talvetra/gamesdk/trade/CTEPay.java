@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.estore.sms.iap.TypaySdkActivity;
+import com.talvetra.gamesdk.api.Log4Android;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 import org.json.JSONException;

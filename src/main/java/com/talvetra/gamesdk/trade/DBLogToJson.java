@@ -6,6 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.talvetra.gamesdk.api.Log4Android;
+import com.talvetra.gamesdk.api.DBLog;
+
 class DBLogToJson
 {
   private static Log4Android log = new Log4Android("DBLogToJson");

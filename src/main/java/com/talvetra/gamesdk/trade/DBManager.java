@@ -3,7 +3,10 @@ package com.talvetra.gamesdk.trade;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talvetra.gamesdk.api.DBLog;
+import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.MDKMomo;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.talvetra.gamesdk.api.Log4Android;
+
 /**
  * Keeps four error tables with identical columns, one per TYPE_ value.
  */

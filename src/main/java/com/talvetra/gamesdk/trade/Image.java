@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import com.talvetra.gamesdk.api.StringUtils;
+
 /**
  * Image source identified by imageId; equality, hashing, the memory pool and the cache file name
  * all key on that id.

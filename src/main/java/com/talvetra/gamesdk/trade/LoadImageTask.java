@@ -12,6 +12,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.talvetra.gamesdk.api.ImageUtil;
+import com.talvetra.gamesdk.api.ThreadPool;
+
 class LoadImageTask extends CallbackTask<Bitmap> {
 
     /**

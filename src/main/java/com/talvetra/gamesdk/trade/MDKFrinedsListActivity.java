@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvetra.gamesdk.api.MDKInfo;
+import com.talvetra.gamesdk.api.MProgressDialog;
+import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.bean.MDKUser;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.util.MDKAuthType;

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talvetra.gamesdk.api.BaseAPI;
+import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.MDKMomo;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 import java.util.HashMap;

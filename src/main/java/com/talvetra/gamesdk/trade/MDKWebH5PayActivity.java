@@ -31,8 +31,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvetra.gamesdk.api.DeviceIdUtils;
+import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.MDKMomo;
+import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.SDKKit;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 import org.apache.http.util.EncodingUtils;

@@ -3,7 +3,9 @@ package com.talvetra.gamesdk.trade;
 import android.content.Context;
 
 import com.talvetra.gamesdk.api.BaseAPI;
+import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.SDKKit;
+import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
 
 import java.util.HashMap;

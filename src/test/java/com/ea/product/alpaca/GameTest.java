@@ -1,0 +1,61 @@
+package com.ea.product.alpaca;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.talvetra.lib.ShadowCocos2dxHelper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.console.AndroidHost;
+import stub.server.GameServerStub;
+
+/** The game started as Android starts it, against the server stand-in; bridge calls made as the native game makes them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected static GameServerStub server;
+	protected AndroidHost host;
+	protected alpaca game;
+
+	@Before
+	public void startGame() throws Exception {
+		if (server == null) {
+			server = GameServerStub.start(0);
+			System.setProperty("talvetra.server", server.base());
+		}
+		ShadowCocos2dxHelper.calls.clear();
+		host = new AndroidHost(new AndroidHost.Output() {
+			@Override
+			public void print(String line) {
+				System.err.println(line);
+			}
+		});
+		host.quietMillis = 150;
+		game = (alpaca) host.launch();
+	}
+
+	/** A bridge call on the GL thread, then the game settles. */
+	protected Object bridge(Callable<Object> call) throws Exception {
+		Object r = host.onGLThread(call);
+		host.settle();
+		return r;
+	}
+
+	/** The newest native callback of that name: its arguments after the name. */
+	protected static List<Object> callback(String name) {
+		synchronized (ShadowCocos2dxHelper.calls) {
+			for (int i = ShadowCocos2dxHelper.calls.size() - 1; i >= 0; i--) {
+				List<Object> c = ShadowCocos2dxHelper.calls.get(i);
+				if (c.get(0).equals(name)) {
+					return c.subList(1, c.size());
+				}
+			}
+		}
+		assertNotNull("no native callback " + name + " in " + ShadowCocos2dxHelper.calls, null);
+		return null;
+	}
+}

@@ -1,0 +1,257 @@
+/*
+ * The game console: stands in for the phone and the native game engine, neither of which is here. It starts the
+ * server stand-in on a free loopback port, points the SDK at it (talvetra.server), and runs the game under
+ * Robolectric: GameApplication and the alpaca activity created from the manifest, the libalpaca stand-in
+ * printing each native callback that the game sends (on stderr). It then reads one command a line:
+ *   <bridge call> [args]  a static Cocos2dxHelper method (or alpaca's pushMessage, showExitDialog, closeExitDialog)
+ *                         made on the GL thread as the native game makes it; "quoted args" may hold spaces,
+ *                         a String[] argument is written a,b,c
+ *   screen                the activity in front, its visible texts, the views that can be tapped or typed into
+ *   tap <id|text>, type <id> <text>, back
+ *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
+ *                         stand-in, its redirect handed to the WebViewClient
+ *   location <lat> <lng>, sim <operator>, install <package> <versionCode>   the device's state (the host's part)
+ *   quit
+ * After each command it lets the game settle (AndroidHost) and prints what came. It adds no behaviour of the game.
+ * Run: stubs/console.sh (README).
+ */
+package stub.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.server.GameServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBrowserWebView.class)
+public class GameConsole {
+	public static void main(String[] args) throws Exception {
+		GameServerStub server = GameServerStub.start(0);
+		System.setProperty("talvetra.server", server.base());
+		System.out.println("server stand-in at " + server.base());
+		JUnitCore.runClasses(GameConsole.class);
+		server.stop();
+		System.exit(0);
+	}
+
+	private AndroidHost host;
+
+	@Test
+	public void run() throws Exception {
+		host = new AndroidHost(new AndroidHost.Output() {
+			@Override
+			public void print(String line) {
+				System.out.println(line);
+				System.out.flush();
+			}
+		});
+		host.launch();
+		System.out.println("game started; type a command (screen, tap, type, back, page, a bridge call, quit)");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while ((line = in.readLine()) != null) {
+			List<String> words = split(line.trim());
+			if (words.isEmpty()) {
+				continue;
+			}
+			if (words.get(0).equals("quit")) {
+				break;
+			}
+			try {
+				command(words);
+				host.settle();
+			} catch (Throwable t) {
+				System.out.println("error: " + t);
+			}
+			System.out.flush();
+		}
+	}
+
+	private void command(List<String> w) throws Exception {
+		String name = w.get(0);
+		Context app = host.app();
+		if (name.equals("screen")) {
+			System.out.println("front: " + host.front().getClass().getName());
+			View front = host.frontView();
+			System.out.println("texts: " + AndroidHost.textOf(front));
+			StringBuilder b = new StringBuilder();
+			controls(front, b);
+			System.out.println("controls:" + b);
+		} else if (name.equals("tap")) {
+			View v = find(host.frontView(), w.get(1));
+			System.out.println(v == null ? "no such view" : "tapped: " + v.performClick());
+		} else if (name.equals("type")) {
+			View v = find(host.frontView(), w.get(1));
+			((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
+		} else if (name.equals("back")) {
+			host.back();
+		} else if (name.equals("page")) {
+			host.page(w.get(1));
+		} else if (name.equals("location")) {
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(Double.parseDouble(w.get(1)));
+			l.setLongitude(Double.parseDouble(w.get(2)));
+			l.setTime(System.currentTimeMillis());
+			for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+				shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(p, true);
+				l.setProvider(p);
+				shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(l));
+			}
+		} else if (name.equals("sim")) {
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(w.get(1));
+		} else if (name.equals("install")) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = w.get(1);
+			info.versionCode = Integer.parseInt(w.get(2));
+			info.applicationInfo = new android.content.pm.ApplicationInfo();
+			info.applicationInfo.packageName = info.packageName;
+			shadowOf(app.getPackageManager()).installPackage(info);
+		} else {
+			bridge(w);
+		}
+	}
+
+	/** A bridge call as the native game makes it, on the GL thread. */
+	private void bridge(final List<String> w) throws Exception {
+		Method found = null;
+		for (Class<?> c : new Class<?>[] { Class.forName("com.talvetra.lib.Cocos2dxHelper"), Class.forName("com.ea.product.alpaca.alpaca") }) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(w.get(0)) && Modifier.isStatic(m.getModifiers()) && Modifier.isPublic(m.getModifiers()) && m.getParameterTypes().length == w.size() - 1) {
+					found = m;
+				}
+			}
+		}
+		if (found == null) {
+			System.out.println("no such command or bridge call with " + (w.size() - 1) + " arguments: " + w.get(0));
+			return;
+		}
+		final Method m = found;
+		final Object[] args = new Object[w.size() - 1];
+		for (int i = 0; i < args.length; i++) {
+			args[i] = convert(m.getParameterTypes()[i], w.get(i + 1));
+		}
+		Object r = host.onGLThread(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				return m.invoke(null, args);
+			}
+		});
+		if (m.getReturnType() != void.class) {
+			System.out.println(m.getName() + " -> " + r);
+		}
+	}
+
+	private static Object convert(Class<?> t, String s) {
+		if (t == int.class) {
+			return Integer.parseInt(s);
+		} else if (t == long.class) {
+			return Long.parseLong(s);
+		} else if (t == boolean.class) {
+			return Boolean.parseBoolean(s) || s.equals("1");
+		} else if (t == float.class) {
+			return Float.parseFloat(s);
+		} else if (t == String[].class) {
+			return s.isEmpty() ? new String[0] : s.split(",");
+		}
+		return s;
+	}
+
+	private static String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static void controls(View v, StringBuilder b) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v.isClickable() || v instanceof EditText || v instanceof WebView) {
+			String id = idName(v);
+			String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+			String kind = v instanceof EditText ? "type" : v instanceof WebView ? "page " + shadowOf((WebView) v).getLastLoadedUrl() : "tap";
+			b.append("\n  ").append(kind).append(' ').append(id != null ? id : "\"" + text + "\"");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				controls(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+
+	/** A view by its id name, else by its text. */
+	private static View find(View v, String key) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), key);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> split(String line) {
+		List<String> out = new ArrayList<String>();
+		StringBuilder cur = null;
+		boolean quoted = false;
+		for (char ch : line.toCharArray()) {
+			if (ch == '"') {
+				quoted = !quoted;
+				if (cur == null) {
+					cur = new StringBuilder();
+				}
+			} else if (ch == ' ' && !quoted) {
+				if (cur != null) {
+					out.add(cur.toString());
+				}
+				cur = null;
+			} else {
+				if (cur == null) {
+					cur = new StringBuilder();
+				}
+				cur.append(ch);
+			}
+		}
+		if (cur != null) {
+			out.add(cur.toString());
+		}
+		return out;
+	}
+}
