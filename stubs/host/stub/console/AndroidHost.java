@@ -46,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AndroidHost {
 	/** Where the host reports what came (toasts, dialogs, notifications, screens, outside intents). */
@@ -302,7 +303,9 @@ public class AndroidHost {
 		boolean busy = false;
 		List<Toast> toasts = shadowOf(app()).getShownToasts();
 		for (; toastsSeen < toasts.size(); toastsSeen++) {
-			out.print("[toast] " + textOf(toasts.get(toastsSeen).getView()));
+			Toast t = toasts.get(toastsSeen);
+			Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+			out.print("[toast] " + (text != null ? text : textOf(t.getView())));
 			busy = true;
 		}
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();

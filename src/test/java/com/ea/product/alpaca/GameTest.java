@@ -1,7 +1,9 @@
 package com.ea.product.alpaca;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.talvetra.lib.Cocos2dxHelper;
 import com.talvetra.lib.ShadowCocos2dxHelper;
 
 import java.util.List;
@@ -43,6 +45,19 @@ public abstract class GameTest {
 		Object r = host.onGLThread(call);
 		host.settle();
 		return r;
+	}
+
+	/** The player signs in through the web login screen with a user of the server stand-in (password 123456). */
+	protected void signIn(String account) throws Exception {
+		bridge(new Callable<Object>() {
+			@Override
+			public Object call() {
+				Cocos2dxHelper.AndroidAutoLogin();
+				return null;
+			}
+		});
+		String page = shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl();
+		host.page(page + "&op=login&account=" + account + "&password=123456");
 	}
 
 	/** The newest native callback of that name: its arguments after the name. */
