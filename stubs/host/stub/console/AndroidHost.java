@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -401,7 +403,14 @@ public class AndroidHost {
 		String body = s.hasNext() ? s.next() : "";
 		client.onPageStarted(web, url, null);
 		client.onPageFinished(web, url);
-		out.print("[page] " + url + " " + code + ": " + body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+		StringBuilder form = new StringBuilder();
+		Matcher m = Pattern.compile("<(input|button) name=\"(\\w+)\"( type=\"(\\w+)\")?( value=\"([^\"]*)\")?").matcher(body);
+		while (m.find()) {
+			if (!"hidden".equals(m.group(4))) {
+				form.append(' ').append(m.group(2)).append(m.group(6) != null ? "=" + m.group(6) : "");
+			}
+		}
+		out.print("[page] " + url + " " + code + ": " + body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + (form.length() > 0 ? " (form:" + form + ")" : ""));
 		return true;
 	}
 
