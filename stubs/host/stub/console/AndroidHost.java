@@ -19,6 +19,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,14 @@ import android.widget.Toast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +77,7 @@ public class AndroidHost {
 	private final Output out;
 	private int toastsSeen = 0;
 	private int dialogsSeen = 0;
-	private int notificationsSeen = 0;
+	private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private PopupWindow popupSeen = null;
 	public long quietMillis = 300;
 
@@ -145,6 +150,12 @@ public class AndroidHost {
 		return result[0];
 	}
 
+	/** Time passes on the device: the main looper's clock moves on by seconds, what falls due runs, the game settles. */
+	public void pass(long seconds) throws Exception {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+		settle();
+	}
+
 	/** The user presses back: on the showing dialog, else on the front activity. */
 	public void back() throws Exception {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -213,6 +224,7 @@ public class AndroidHost {
 			ServiceController<? extends Service> c = services.remove(stopped.getComponent());
 			if (c != null) {
 				c.destroy();
+				out.print("[host] service " + stopped.getComponent().getShortClassName() + " stopped");
 			}
 			busy = true;
 		}
@@ -236,10 +248,14 @@ public class AndroidHost {
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app().getPackageName()) && app().getPackageManager().resolveActivity(intent, 0) == null) {
 			outside.add(intent);
-			out.print("[host] intent to another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : "") + (requestCode >= 0 ? " for request " + requestCode : ""));
+			out.print("[host] intent to another app: " + intent + (intent.getExtras() != null ? " " + extras(intent.getExtras()) : "") + (requestCode >= 0 ? " for request " + requestCode : ""));
 			return;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+		if (!stack.isEmpty() && Intent.ACTION_MAIN.equals(intent.getAction()) && component.equals(stack.get(0).intent.getComponent())) {
+			out.print("[host] the game's task brought to front");
+			return;
+		}
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).controller.pause();
 		}
@@ -321,12 +337,10 @@ public class AndroidHost {
 			busy = true;
 		}
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> notes = shadowOf(nm).getAllNotifications();
-		if (notes.size() < notificationsSeen) {
-			notificationsSeen = notes.size();
-		}
-		for (; notificationsSeen < notes.size(); notificationsSeen++) {
-			Notification n = notes.get(notificationsSeen);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (!notificationsSeen.add(n)) {
+				continue;
+			}
 			out.print("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " at " + n.when);
 			busy = true;
 		}
@@ -403,6 +417,16 @@ public class AndroidHost {
 		client.onPageFinished(web, url);
 		out.print("[page] " + url + " " + code + ": " + body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 		return true;
+	}
+
+	/** An intent's extras as text, a byte array by its length. */
+	private static String extras(Bundle b) {
+		StringBuilder s = new StringBuilder();
+		for (String k : new TreeSet<String>(b.keySet())) {
+			Object v = b.get(k);
+			s.append(s.length() > 0 ? ", " : "").append(k).append('=').append(v instanceof byte[] ? "byte[" + ((byte[]) v).length + "]" : v);
+		}
+		return "{" + s + "}";
 	}
 
 	/** The visible texts under a view, joined with " | ". */

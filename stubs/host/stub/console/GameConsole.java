@@ -11,6 +11,7 @@
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
  *                         stand-in, its redirect handed to the WebViewClient
  *   location <lat> <lng>, sim <operator>, install <package> <versionCode>   the device's state (the host's part)
+ *   wait <seconds>        time passes on the device (what the game scheduled falls due)
  *   quit
  * After each command it lets the game settle (AndroidHost) and prints what came. It adds no behaviour of the game.
  * Run: stubs/console.sh (README).
@@ -123,6 +124,8 @@ public class GameConsole {
 			}
 		} else if (name.equals("sim")) {
 			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(w.get(1));
+		} else if (name.equals("wait")) {
+			host.pass(Long.parseLong(w.get(1)));
 		} else if (name.equals("install")) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = w.get(1);

@@ -95,6 +95,20 @@ public final class GameServerStub {
 		}
 	}
 
+	/** Test only: a new push message for the user (MDKPush.getMessageApp fetches it). */
+	public void push(String userId, String content) {
+		synchronized (world) {
+			world.notify(world.users.get(userId), content);
+		}
+	}
+
+	/** Test only: how many push notifications the user has clicked (MDKOperate.updatePushCount). */
+	public int clicks(String userId) {
+		synchronized (world) {
+			return world.users.get(userId).clicks;
+		}
+	}
+
 	private void handle(HttpExchange x) throws IOException {
 		Out out;
 		try {

@@ -850,7 +850,11 @@ public class alpaca extends Cocos2dxActivity{
 			File file = new File(_imgurl);
 			if(file.exists() == false)
 			{
+				this.runOnUiThread(new Runnable() {
+					public void run() {
 				Toast.makeText(getApplicationContext(), "image not exsit path = "+_imgurl, Toast.LENGTH_LONG).show();
+					}
+				});
 				return;
 			}
 			
