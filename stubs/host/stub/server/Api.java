@@ -222,10 +222,12 @@ final class Api {
 	private Object rank(User me, String kind, Req r) {
 		final String t = r.need("score_type");
 		locate(me, r);
+		// The area (商圈) is where the posted place is, else the caller's city.
+		String area = r.dbl("lat") != null && r.dbl("lng") != null ? World.city(me.lat, me.lng) : me.city;
 		List<User> c = new ArrayList<User>();
 		for (User u : w.users.values()) {
 			boolean in = kind.equals("total") || kind.equals("friend") && (u == me || me.friends.contains(u.id))
-					|| kind.equals("area") && !me.city.isEmpty() && me.city.equals(u.city) || kind.equals("nearby") && (u == me || !u.hidden && near(me, u.lat, u.lng));
+					|| kind.equals("area") && !area.isEmpty() && area.equals(u.city) || kind.equals("nearby") && (u == me || !u.hidden && near(me, u.lat, u.lng));
 			if (in && u.scores.containsKey(t)) c.add(u);
 		}
 		c.sort((a, b) -> a.scores.get(t).equals(b.scores.get(t)) ? a.id.compareTo(b.id) : b.scores.get(t) - a.scores.get(t));
@@ -237,7 +239,7 @@ final class Api {
 			l.add(m);
 		}
 		Map<String, Object> d = obj("list", l, "total", c.size(), "rank", c.indexOf(me) + 1, "score", me.scores.containsKey(t) ? me.scores.get(t) : 0);
-		if (kind.equals("area")) d.putAll(obj("area_name", me.city, "areaid", World.CITIES.indexOf(me.city) + 1));
+		if (kind.equals("area")) d.putAll(obj("area_name", area, "areaid", World.CITIES.indexOf(area) + 1));
 		return d;
 	}
 

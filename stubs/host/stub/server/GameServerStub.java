@@ -95,6 +95,13 @@ public final class GameServerStub {
 		}
 	}
 
+	/** Test only: the newest share the server kept (kind, from, to, content, image, callbackurl, summ), or null. */
+	public java.util.Map<String, Object> lastShare() {
+		synchronized (world) {
+			return world.shares.isEmpty() ? null : world.shares.get(world.shares.size() - 1);
+		}
+	}
+
 	private void handle(HttpExchange x) throws IOException {
 		Out out;
 		try {

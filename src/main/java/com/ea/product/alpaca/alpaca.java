@@ -508,7 +508,7 @@ public class alpaca extends Cocos2dxActivity{
 			} catch (MDKException e) {
 				e.printStackTrace();
 			}
-		} else if (type == MDKShareViewType.MDKShareViewTypeFriend) {
+		} else if (type == MDKShareViewType.MDKShareViewTypeFriend || type == MDKShareViewType.MDKShareViewTypeGroup) {
 			SharedInfo info = new SharedInfo();
 			switch (type) {
 			case MDKShareViewTypeFeed:

@@ -3,7 +3,7 @@ package com.talvetra.gamesdk.api;
 import java.util.Map;
 
 /**
- * Fills the share screen's pages, keyed by tab: 0 friends.
+ * Fills the share screen's pages, keyed by tab: 0 friends, 1 groups.
  */
 class FragmentProvider {
 
@@ -15,5 +15,6 @@ class FragmentProvider {
 
 	void addFragment() {
 		fragments.put(0, new FragmentFriend());
+		fragments.put(1, new FragmentGroup());
 	}
 }

@@ -12,6 +12,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.console.AndroidHost;
 import stub.server.GameServerStub;
@@ -30,6 +31,8 @@ public abstract class GameTest {
 			System.setProperty("talvetra.server", server.base());
 		}
 		ShadowCocos2dxHelper.calls.clear();
+		// A new process: the SDK's location singleton must see this test's device, not an earlier one's.
+		ReflectionHelpers.setStaticField(Class.forName("com.talvetra.gamesdk.api.LocationManager"), "mInstance", null);
 		host = new AndroidHost(new AndroidHost.Output() {
 			@Override
 			public void print(String line) {
