@@ -7,7 +7,7 @@
  *                         made on the GL thread as the native game makes it; "quoted args" may hold spaces,
  *                         a String[] argument is written a,b,c
  *   screen                the activity in front, its visible texts, the views that can be tapped or typed into
- *   tap <id|text>, type <id> <text>, back
+ *   tap <id|text>, type <id> <text>, back   (a view with neither: its class, as screen lists it)
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
  *                         stand-in, its redirect handed to the WebViewClient
  *   location <lat> <lng>, sim <operator>, install <package> <versionCode>   the device's state (the host's part)
@@ -199,7 +199,7 @@ public class GameConsole {
 			String id = idName(v);
 			String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
 			String kind = v instanceof EditText ? "type" : v instanceof WebView ? "page " + shadowOf((WebView) v).getLastLoadedUrl() : "tap";
-			b.append("\n  ").append(kind).append(' ').append(id != null ? id : "\"" + text + "\"");
+			b.append("\n  ").append(kind).append(' ').append(id != null ? id : text.isEmpty() ? v.getClass().getSimpleName() : "\"" + text + "\"");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -213,7 +213,9 @@ public class GameConsole {
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+		boolean named = idName(v) != null || v instanceof TextView && ((TextView) v).length() > 0;
+		if (key.equals(idName(v)) || (v.isClickable() || v instanceof EditText) && (v instanceof TextView && key.equals(((TextView) v).getText().toString())
+				|| !named && key.equals(v.getClass().getSimpleName()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {

@@ -33,7 +33,7 @@ import java.util.List;
  * activity's intent with that friend.
  */
 @SuppressLint("ValidFragment")
-class FragmentFriend extends BaseFragment implements AdapterView.OnItemClickListener {
+public class FragmentFriend extends BaseFragment implements AdapterView.OnItemClickListener {
 	public static final String KEY_AUTH_TYPE = "key_auth_type";
 	public static final String KEY_TIME_TYPE = "key_time_type";
 	public static final String KEY_SEX_TYPE = "key_sex_type";

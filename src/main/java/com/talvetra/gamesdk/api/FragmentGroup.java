@@ -19,7 +19,7 @@ import java.util.List;
  * Page 1 of MDKShareActivity: the current user's groups. Tapping one shares the content from the
  * hosting activity's intent with that group.
  */
-class FragmentGroup extends BaseFragment implements AdapterView.OnItemClickListener {
+public class FragmentGroup extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	private ArrayAdapter<String> adapter = null;
 	private List<MDKGroup> groups = new ArrayList<MDKGroup>();
@@ -76,11 +76,11 @@ class FragmentGroup extends BaseFragment implements AdapterView.OnItemClickListe
 		PublishTask(Context context, String groupId) {
 			super(context);
 			this.groupId = groupId;
+			dialog = new MProgressDialog(context, this);
 		}
 
 		@Override
 		protected void onPreTask() {
-			dialog = new MProgressDialog(getContext(), this);
 			dialog.show();
 		}
 

@@ -301,7 +301,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 	 */
 	private void addImageViewScale() {
 
-		// bitmap stays null unless the image is a local file.
+		// bitmap stays null unless the image is a local file that decodes; then the view is added GONE.
 		Bitmap bitmap = null;
 		if (!StringUtils.isEmpty(mImageUrl) && mIsFile) {
 			Bitmap bm = BitmapFactory.decodeFile(mImageUrl);
@@ -342,7 +342,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 			}
 
 			log.d("mIsFile=" + mIsFile);
-			if (!StringUtils.isEmpty(mImageUrl)) {
+			if (bitmap != null) {
 				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 				mHeight = (int) (800 * ratioW);
 			}
 
-			if (!StringUtils.isEmpty(mImageUrl)) {
+			if (bitmap != null) {
 				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setVisibility(View.VISIBLE);
