@@ -47,7 +47,17 @@ JNIEXPORT void JNICALL H(LoginCallBack)(JNIEnv *env, jclass c, jint type, jboole
 { begin("LoginCallBack"); pi(type); sep(); pb(ok); sep(); print_obj(env, code); sep(); pi(err); sep(); print_obj(env, msg); sep(); print_obj(env, persional); sep(); pi(vip); end(); }
 
 JNIEXPORT void JNICALL H(RankCallBack)(JNIEnv *env, jclass c, jint type, jboolean ok, jint err, jstring msg, jobject list)
-{ begin("RankCallBack"); pi(type); sep(); pb(ok); sep(); pi(err); sep(); print_obj(env, msg); sep(); print_obj(env, list); end(); }
+{
+	begin("RankCallBack"); pi(type); sep(); pb(ok); sep(); pi(err); sep(); print_obj(env, msg); sep(); print_obj(env, list);
+	if (list != NULL) { /* what the game reads off the list: my rank, my score, the area */
+		jclass lc = (*env)->GetObjectClass(env, list);
+		fprintf(stderr, " myRank=%d score=%g area=", (int) (*env)->CallIntMethod(env, list, (*env)->GetMethodID(env, lc, "getMyRank", "()I")),
+				(double) (*env)->CallFloatMethod(env, list, (*env)->GetMethodID(env, lc, "getScore", "()F")));
+		print_obj(env, (*env)->CallObjectMethod(env, list, (*env)->GetMethodID(env, lc, "getAreaName", "()Ljava/lang/String;")));
+		fprintf(stderr, " areaId=%d", (int) (*env)->CallIntMethod(env, list, (*env)->GetMethodID(env, lc, "getAreaId", "()I")));
+	}
+	end();
+}
 
 JNIEXPORT void JNICALL H(GetNearbyPlayesCallBack)(JNIEnv *env, jclass c, jboolean ok, jint err, jstring msg, jobject list)
 { begin("GetNearbyPlayesCallBack"); pb(ok); sep(); pi(err); sep(); print_obj(env, msg); sep(); print_obj(env, list); end(); }

@@ -176,6 +176,7 @@ public class AndroidHost {
 			busy |= finishFinished();
 			busy |= render();
 			busy |= report();
+			busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			if (busy || !Looper.getMainLooper().getQueue().isIdle()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince >= quietMillis) {
