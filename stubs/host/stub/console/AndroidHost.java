@@ -19,6 +19,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -69,6 +71,7 @@ public class AndroidHost {
 	private final List<Frame> stack = new ArrayList<Frame>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
 	private final List<Intent> outside = new ArrayList<Intent>();
+	private final Map<Intent, Object[]> asked = new HashMap<Intent, Object[]>();
 	private final Output out;
 	private int toastsSeen = 0;
 	private int dialogsSeen = 0;
@@ -100,6 +103,13 @@ public class AndroidHost {
 	/** Intents that left the app (client app, browser, WeChat...), in order; the caller may clear it. */
 	public List<Intent> outsideIntents() {
 		return outside;
+	}
+
+	/** The other app answers an intent that asked it for a result: Android hands the result to the activity that asked. */
+	public void answer(Intent sent, int resultCode, Intent data) throws Exception {
+		Object[] a = asked.remove(sent);
+		shadowOf((Activity) a[0]).callOnActivityResult((Integer) a[1], resultCode, data);
+		settle();
 	}
 
 	/** The window in front: the newest showing dialog, else the showing popup, else the front activity. */
@@ -176,6 +186,7 @@ public class AndroidHost {
 			busy |= finishFinished();
 			busy |= render();
 			busy |= report();
+			busy |= ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			if (busy || !Looper.getMainLooper().getQueue().isIdle()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince >= quietMillis) {
@@ -237,6 +248,9 @@ public class AndroidHost {
 		if (component == null || !component.getPackageName().equals(app().getPackageName()) && app().getPackageManager().resolveActivity(intent, 0) == null) {
 			outside.add(intent);
 			out.print("[host] intent to another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : "") + (requestCode >= 0 ? " for request " + requestCode : ""));
+			if (requestCode >= 0) {
+				asked.put(intent, new Object[] { front(), requestCode });
+			}
 			return;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -391,7 +405,7 @@ public class AndroidHost {
 		String location = c.getHeaderField("Location");
 		if (code / 100 == 3 && location != null) {
 			out.print("[page] redirect to " + location);
-			client.onPageStarted(web, location, null);
+			// As a browser does: the client may take the redirect over; only a load it lets go on starts a page.
 			if (!client.shouldOverrideUrlLoading(web, location)) {
 				web.loadUrl(location);
 			}

@@ -87,6 +87,13 @@ public final class GameServerStub {
 		}
 	}
 
+	/** Test only: the client app signs the user in for the app: the token it hands back to the game. */
+	public String clientAppSignIn(String account, String password, String appId) {
+		synchronized (world) {
+			return world.newSession(world.login(account, password), appId).token;
+		}
+	}
+
 	/** The notice sign-in answers with (auth/verify notice_content, notice_type; type 2 refuses the login). */
 	public void setNotice(String content, int type) {
 		synchronized (world) {

@@ -242,7 +242,12 @@ public class Cocos2dxHelper {
         info.needLoc = needlocate;
         info.start = index;
         info.count = count;
-        alpaca.malpacaObj.getNearbyPlayes(info);
+        // The task's onPreTask sets the activity title, so it is started on the UI thread.
+        alpaca.malpacaObj.runOnUiThread(new Runnable() {
+            public void run() {
+                alpaca.malpacaObj.getNearbyPlayes(info);
+            }
+        });
     }
     public static void AndroidShareToGroup(String groupid, String content, String callbackid, String imageurl){
         Log.i(TAG, "AndroidShareToGroup()");

@@ -2,29 +2,64 @@ package com.ea.product.alpaca;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.talvetra.gamesdk.api.MDKMomo;
+import com.talvetra.gamesdk.api.MDKOperate;
+import com.talvetra.gamesdk.api.MDKQuickWebLoginActivity;
+import com.talvetra.gamesdk.api.MDKWebLoginActivity;
 import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.lib.Cocos2dxHelper;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stub.console.AndroidHost;
 
 public class LoginTest extends GameTest {
+	private void autoLogin() throws Exception {
+		bridge(() -> { Cocos2dxHelper.AndroidAutoLogin(); return null; });
+	}
+
+	/** The player signs in on the web login page in front. */
+	private void onPage(String account) throws Exception {
+		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=login&account=" + account + "&password=123456");
+	}
+
 	@Test
 	public void webLoginReachesTheGame() throws Exception {
 		signIn("linxiaoyu");
 		List<Object> login = callback("LoginCallBack");
 		assertEquals(true, login.get(1));
+		assertEquals(0, login.get(3));
 		assertEquals("林小雨", ((MDKPersional) login.get(5)).getName());
-		assertTrue((Boolean) bridge(new Callable<Object>() {
-			@Override
-			public Object call() {
-				return Cocos2dxHelper.AndroidIsAuthorized();
-			}
-		}));
+		assertEquals(1, login.get(6));
+		assertTrue((Boolean) bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+		assertEquals(3, bridge(() -> Cocos2dxHelper.AndroidGetUserType()));
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsGuestAuthorized()));
+		// Signed in already: verified at once, no login screen.
+		autoLogin();
+		assertSame(game, host.front());
+		assertTrue(callback("LoginCallBack") != login && (Boolean) callback("LoginCallBack").get(1));
 	}
 
 	@Test
@@ -35,5 +70,110 @@ public class LoginTest extends GameTest {
 				return Cocos2dxHelper.AndroidIsAuthorized();
 			}
 		}));
+	}
+
+	@Test
+	public void theClientAppSignsIn() throws Exception {
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsInstallMomo()));
+		PackageInfo momo = new PackageInfo();
+		momo.packageName = "com.talvetra.momo";
+		momo.versionCode = 77;
+		momo.applicationInfo = new ApplicationInfo();
+		momo.applicationInfo.packageName = momo.packageName;
+		shadowOf(game.getPackageManager()).installPackage(momo);
+		assertEquals(true, bridge(() -> Cocos2dxHelper.AndroidIsInstallMomo()));
+		autoLogin();
+		Intent sso = host.outsideIntents().get(0);
+		assertEquals("com.talvetra.momo.action.AUTHORIZE", sso.getAction());
+		host.answer(sso, Activity.RESULT_OK, new Intent().putExtra("token", server.clientAppSignIn("zhangdashan", "123456", sso.getStringExtra("appid"))));
+		List<Object> login = callback("LoginCallBack");
+		assertEquals(true, login.get(1));
+		assertEquals("张大山", ((MDKPersional) login.get(5)).getName());
+	}
+
+	@Test
+	public void cancelledLoginTellsTheGame() throws Exception {
+		autoLogin();
+		assertTrue(host.front() instanceof MDKQuickWebLoginActivity);
+		assertTrue(AndroidHost.textOf(game.getWindow().getDecorView()).contains("陌陌登陆中..."));
+		host.back();
+		assertFalse(AndroidHost.textOf(game.getWindow().getDecorView()).contains("陌陌登陆中..."));
+		assertEquals("[-1, false, , -2, 授权被用户主动取消, null, 0]", callback("LoginCallBack").toString());
+		assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anExpiredTokenAsksToSignInAgain() throws Exception {
+		signIn("linxiaoyu");
+		server.expireToken(MDKMomo.defaultMDKMomo().getToken());
+		int calls = com.talvetra.lib.ShadowCocos2dxHelper.calls.size();
+		autoLogin();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("token已过期或无效，是否立即重新授权？", shadowOf(dialog).getMessage().toString());
+		assertEquals(calls, com.talvetra.lib.ShadowCocos2dxHelper.calls.size());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertTrue(host.front() instanceof MDKQuickWebLoginActivity);
+		onPage("linxiaoyu");
+		assertEquals(true, callback("LoginCallBack").get(1));
+	}
+
+	@Test
+	public void quickLoginIsAGuest() throws Exception {
+		autoLogin();
+		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=quick");
+		assertEquals(true, callback("LoginCallBack").get(1));
+		assertEquals(true, bridge(() -> Cocos2dxHelper.AndroidIsGuestAuthorized()));
+		assertEquals(1, bridge(() -> Cocos2dxHelper.AndroidGetUserType()));
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+	}
+
+	@Test
+	public void logoutClearsTheSession() throws Exception {
+		bridge(() -> { Cocos2dxHelper.AndroidGetPersonalInfo(); return null; });
+		assertEquals(40102, callback("GetPersonalCallBack").get(2));
+		signIn("linxiaoyu");
+		bridge(() -> { Cocos2dxHelper.AndroidLogout(); return null; });
+		assertEquals("", MDKMomo.defaultMDKMomo().getToken());
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+		bridge(() -> { Cocos2dxHelper.AndroidGetPersonalInfo(); return null; });
+		assertEquals(40102, callback("GetPersonalCallBack").get(2));
+		signIn("linxiaoyu");
+		bridge(() -> { Cocos2dxHelper.AndroidGetPersonalInfo(); return null; });
+		assertEquals(true, callback("GetPersonalCallBack").get(0));
+	}
+
+	@Test
+	public void loginNoticesReachTheScreen() throws Exception {
+		signIn("chenchen");
+		new MDKOperate().shareToFriend("10001", "来玩", "com.wemomo.game.bfsgly", "", "");
+		bridge(() -> { Cocos2dxHelper.AndroidLogout(); return null; });
+		server.setNotice("今晚十点停服维护", 1);
+		try {
+			signIn("linxiaoyu");
+		} finally {
+			server.setNotice("", 0);
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().matches("你有\\d+条新消息"));
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("今晚十点停服维护", shadowOf(notice).getMessage().toString());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		WindowManager wm = (WindowManager) host.app().getSystemService(Context.WINDOW_SERVICE);
+		String shown = "";
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) shown += AndroidHost.textOf(v);
+		assertTrue(shown, shown.contains("林小雨,欢迎回来"));
+	}
+
+	@Test
+	public void theOlderWebLoginScreenReturnsAToken() throws Exception {
+		Intent it = new Intent(game, MDKWebLoginActivity.class).putExtra("packagename", game.getPackageName()).putExtra("appid", "YOUR_APP_ID")
+				.putExtra("redirecturl", MDKMomo.defaultMDKMomo().getRedirectUrl());
+		game.startActivityForResult(it, MDKMomo.REQUEST_AUHT);
+		host.settle();
+		onPage("chenchen");
+		List<Object> login = callback("LoginCallBack");
+		assertEquals(true, login.get(1));
+		assertEquals("陈晨", ((MDKPersional) login.get(5)).getName());
 	}
 }
