@@ -19,6 +19,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -76,6 +78,7 @@ public class AndroidHost {
 	private final List<Frame> stack = new ArrayList<Frame>();
 	private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<ComponentName, ServiceController<? extends Service>>();
 	private final List<Intent> outside = new ArrayList<Intent>();
+	private final Map<Intent, Object[]> asked = new HashMap<Intent, Object[]>();
 	private final Output out;
 	private int toastsSeen = 0;
 	private int dialogsSeen = 0;
@@ -107,6 +110,13 @@ public class AndroidHost {
 	/** Intents that left the app (client app, browser, WeChat...), in order; the caller may clear it. */
 	public List<Intent> outsideIntents() {
 		return outside;
+	}
+
+	/** The other app answers an intent that asked it for a result: Android hands the result to the activity that asked. */
+	public void answer(Intent sent, int resultCode, Intent data) throws Exception {
+		Object[] a = asked.remove(sent);
+		shadowOf((Activity) a[0]).callOnActivityResult((Integer) a[1], resultCode, data);
+		settle();
 	}
 
 	/** The window in front: the newest showing dialog, else the showing popup, else the front activity. */
@@ -189,7 +199,7 @@ public class AndroidHost {
 			busy |= finishFinished();
 			busy |= render();
 			busy |= report();
-			busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			busy |= ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			if (busy || !Looper.getMainLooper().getQueue().isIdle()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince >= quietMillis) {
@@ -252,6 +262,9 @@ public class AndroidHost {
 		if (component == null || !component.getPackageName().equals(app().getPackageName()) && app().getPackageManager().resolveActivity(intent, 0) == null) {
 			outside.add(intent);
 			out.print("[host] intent to another app: " + intent + (intent.getExtras() != null ? " " + extras(intent.getExtras()) : "") + (requestCode >= 0 ? " for request " + requestCode : ""));
+			if (requestCode >= 0) {
+				asked.put(intent, new Object[] { front(), requestCode });
+			}
 			return;
 		}
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -408,6 +421,7 @@ public class AndroidHost {
 		String location = c.getHeaderField("Location");
 		if (code / 100 == 3 && location != null) {
 			out.print("[page] redirect to " + location);
+			// As a browser does: the client may take the redirect over; only a load it lets go on starts a page.
 			if (!client.shouldOverrideUrlLoading(web, location)) {
 				web.loadUrl(location);
 			}
