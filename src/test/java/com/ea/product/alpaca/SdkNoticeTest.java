@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class SdkNoticeTest extends GameTest {
 	@Test
 	public void pushMessageNotifiesAndItsTapOpensTheGame() throws Exception {
-		server.push("10005", "周末双倍积分活动开始了");
-		signIn("lijing");
-		int clicks = server.clicks("10005");
+		server.push("10002", "周末双倍积分活动开始了");
+		signIn("zhangdashan");
+		int clicks = server.clicks("10002");
 		MDKMomo.defaultMDKMomo().startPushService();
 		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification note = null;
@@ -44,10 +44,10 @@ public class SdkNoticeTest extends GameTest {
 		ShadowLooper.idleMainLooper();
 		Intent opened = shadowOf(game.getApplication()).peekNextStartedActivity();
 		assertEquals(alpaca.class.getName(), opened.getComponent().getClassName());
-		for (int i = 0; i < 50 && server.clicks("10005") == clicks; i++) {
+		for (int i = 0; i < 50 && server.clicks("10002") == clicks; i++) {
 			host.settle();
 		}
-		assertEquals(clicks + 1, server.clicks("10005"));
+		assertEquals(clicks + 1, server.clicks("10002"));
 	}
 
 	@Test
