@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * SDK 所有 HTTP 请求（HttpURLConnection）
  */
-class HttpRequester {
+public class HttpRequester {
 
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
@@ -25,7 +25,7 @@ class HttpRequester {
 	 * 设置了系统属性 talvetra.server（如 http://127.0.0.1:8765）时，请求发往该地址，
 	 * 替换 url 的 scheme 和 host，保留路径和参数；未设置时 url 不变。
 	 */
-	static String target(String url) throws MalformedURLException {
+	public static String target(String url) throws MalformedURLException {
 		String server = System.getProperty("talvetra.server");
 		if (StringUtils.isEmpty(server)) {
 			return url;

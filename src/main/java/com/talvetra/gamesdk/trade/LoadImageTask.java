@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.talvetra.gamesdk.api.HttpRequester;
 import com.talvetra.gamesdk.api.ImageUtil;
 import com.talvetra.gamesdk.api.ThreadPool;
 
@@ -82,7 +83,7 @@ class LoadImageTask extends CallbackTask<Bitmap> {
     public static Bitmap downloadImage(String urlString) throws Throwable {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(HttpRequester.target(urlString));
             conn = (HttpURLConnection)url.openConnection();
             // 1500 * 100 = 150000 ms, a 150 s connect timeout; the read timeout is 6000 * 100 =
             // 600000 ms, or 600 s.
