@@ -106,7 +106,7 @@ public class AndroidHost {
 	public View frontView() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (showing(shown.get(i))) {
 				return shown.get(i).getWindow().getDecorView();
 			}
 		}
@@ -116,6 +116,15 @@ public class AndroidHost {
 		}
 		Activity a = front();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** A dialog left showing by an activity that is gone has no window any more (the device drops it as leaked). */
+	private static boolean showing(Dialog d) {
+		Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
 	}
 
 	/** Runs a task on the engine's GL thread, as the native game does, and waits for it. */
@@ -149,7 +158,7 @@ public class AndroidHost {
 	public void back() throws Exception {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (showing(shown.get(i))) {
 				shown.get(i).onBackPressed();
 				settle();
 				return;
@@ -176,6 +185,7 @@ public class AndroidHost {
 			busy |= finishFinished();
 			busy |= render();
 			busy |= report();
+			busy |= ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			if (busy || !Looper.getMainLooper().getQueue().isIdle()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince >= quietMillis) {
@@ -391,7 +401,6 @@ public class AndroidHost {
 		String location = c.getHeaderField("Location");
 		if (code / 100 == 3 && location != null) {
 			out.print("[page] redirect to " + location);
-			client.onPageStarted(web, location, null);
 			if (!client.shouldOverrideUrlLoading(web, location)) {
 				web.loadUrl(location);
 			}

@@ -7,10 +7,10 @@
  *                         made on the GL thread as the native game makes it; "quoted args" may hold spaces,
  *                         a String[] argument is written a,b,c
  *   screen                the activity in front, its visible texts, the views that can be tapped or typed into
- *   tap <id|text>, type <id> <text>, back
+ *   tap <id|text>, type <id> <text>, back   (a tap lands on the clickable view or list row holding it)
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
  *                         stand-in, its redirect handed to the WebViewClient
- *   location <lat> <lng>, sim <operator>, install <package> <versionCode>   the device's state (the host's part)
+ *   location <lat> <lng>, sim <operator> [number], install <package> <versionCode>   the device's state (the host's part)
  *   quit
  * After each command it lets the game settle (AndroidHost) and prints what came. It adds no behaviour of the game.
  * Run: stubs/console.sh (README).
@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ import org.robolectric.annotation.Config;
 import stub.server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBrowserWebView.class)
+@Config(shadows = { ShadowBrowserWebView.class, ShadowNullTextToast.class })
 public class GameConsole {
 	public static void main(String[] args) throws Exception {
 		GameServerStub server = GameServerStub.start(0);
@@ -103,7 +104,16 @@ public class GameConsole {
 			System.out.println("controls:" + b);
 		} else if (name.equals("tap")) {
 			View v = find(host.frontView(), w.get(1));
-			System.out.println(v == null ? "no such view" : "tapped: " + v.performClick());
+			while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+				v = (View) v.getParent();
+			}
+			if (v != null && v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int p = list.getPositionForView(v);
+				System.out.println("tapped row " + p + ": " + list.performItemClick(v, p, list.getItemIdAtPosition(p)));
+			} else {
+				System.out.println(v == null ? "no such view" : "tapped: " + v.performClick());
+			}
 		} else if (name.equals("type")) {
 			View v = find(host.frontView(), w.get(1));
 			((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
@@ -123,6 +133,7 @@ public class GameConsole {
 			}
 		} else if (name.equals("sim")) {
 			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(w.get(1));
+			shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(w.size() > 2 ? w.get(2) : "");
 		} else if (name.equals("install")) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = w.get(1);

@@ -151,7 +151,8 @@ final class Api {
 			o = w.order(me, r.get("trade_no"));
 			if (!World.sign(o).equals(r.get("sign"))) throw new Fail(30216, "支付sign签名错误");
 			if (me.coins < o.fee) throw new Fail(30213, "当前余额不足以兑换该商品！");
-			return obj("trade_no", o.tradeNo, "status", paying(o, null));
+			if (!paying(o, null).equals("paid")) throw new Fail(30211, "陌陌币扣款未确认");
+			return obj("trade_no", o.tradeNo, "status", o.status);
 		case "trade/mmpay/submit": case "trade/ctepay/submit":
 			o = w.order(me, r.get("trade_no"));
 			return obj("trade_no", o.tradeNo, "status", paying(o, r.get("order_id")));

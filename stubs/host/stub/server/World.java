@@ -98,6 +98,8 @@ final class World {
 		product("p1001", "60钻石", 6, 0, 0, "alipay", "alipay", 6.0, "gold", 60, "unionpay", 6.0, "mmpay", 6.0, "unipay", 6.0, "ct_sms", 6.0, "igame", 6.0, "h5", 6.0);
 		product("p1002", "月卡", 30, 0, 0, "-", "alipay", 30.0, "gold", 300, "unionpay", 30.0);
 		product("p1003", "体力药水", 2, 1, 2, "-", "mmpay", 2.0, "unipay", 2.0, "ct_sms", 2.0, "igame", 2.0, "gamebase", 2.0, "unigame", 2.0);
+		product("p1004", "新手礼包", 1, 0, 2, "igame", "mmpay", 1.0, "igame", 1.0);
+		users.get("10001").coins = 100;
 		for (User u : users.values()) u.regTime = now - 200 * 1440 * MIN;
 	}
 

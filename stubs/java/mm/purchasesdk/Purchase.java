@@ -6,6 +6,7 @@
 package mm.purchasesdk;
 
 import android.content.Context;
+import android.util.Log;
 
 public class Purchase {
 
@@ -16,7 +17,7 @@ public class Purchase {
 	}
 
 	public void setAppInfo(String appid, String appkey) {
-		System.err.println("MM purchase: app " + appid);
+		Log.i("MMPurchase", "app " + appid);
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
@@ -24,6 +25,7 @@ public class Purchase {
 	}
 
 	public String order(Context context, String paycode, int orderCount, OnPurchaseListener listener) {
+		Log.i("MMPurchase", "order " + paycode + ": no carrier billing, unpaid");
 		listener.onBillingFinish(PurchaseCode.BILL_CANCEL_FAIL, null);
 		return null;
 	}
