@@ -123,7 +123,7 @@ public class AndroidHost {
 	public View frontView() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (showing(shown.get(i))) {
 				return shown.get(i).getWindow().getDecorView();
 			}
 		}
@@ -133,6 +133,15 @@ public class AndroidHost {
 		}
 		Activity a = front();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** A dialog left showing by an activity that is gone has no window any more (the device drops it as leaked). */
+	private static boolean showing(Dialog d) {
+		Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
 	}
 
 	/** Runs a task on the engine's GL thread, as the native game does, and waits for it. */
@@ -172,7 +181,7 @@ public class AndroidHost {
 	public void back() throws Exception {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (showing(shown.get(i))) {
 				shown.get(i).onBackPressed();
 				settle();
 				return;
