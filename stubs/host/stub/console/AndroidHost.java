@@ -391,7 +391,7 @@ public class AndroidHost {
 		String location = c.getHeaderField("Location");
 		if (code / 100 == 3 && location != null) {
 			out.print("[page] redirect to " + location);
-			client.onPageStarted(web, location, null);
+			// As a browser does: the client may take the redirect over; only a load it lets go on starts a page.
 			if (!client.shouldOverrideUrlLoading(web, location)) {
 				web.loadUrl(location);
 			}

@@ -3,14 +3,16 @@
  * server stand-in on a free loopback port, points the SDK at it (talvetra.server), and runs the game under
  * Robolectric: GameApplication and the alpaca activity created from the manifest, the libalpaca stand-in
  * printing each native callback that the game sends (on stderr). It then reads one command a line:
- *   <bridge call> [args]  a static Cocos2dxHelper method (or alpaca's pushMessage, showExitDialog, closeExitDialog)
+ *   <bridge call> [args]  a static Cocos2dxHelper method (or alpaca's pushMessage, showExitDialog, closeExitDialog,
+ *                         a NetworkHelper or MomoMDKHelper method; an enum argument is written by its name)
  *                         made on the GL thread as the native game makes it; "quoted args" may hold spaces,
  *                         a String[] argument is written a,b,c
  *   screen                the activity in front, its visible texts, the views that can be tapped or typed into
- *   tap <id|text>, type <id> <text>, back
+ *   tap <id|text>, type <id> <text>, back   (a tap on a row of a list clicks that item of the list)
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
  *                         stand-in, its redirect handed to the WebViewClient
- *   location <lat> <lng>, sim <operator>, install <package> <versionCode>   the device's state (the host's part)
+ *   location <lat> <lng>, sim <operator>, install <package> <versionCode>, network none|wifi|mobile [subtype]
+ *                         the device's state (the host's part; a network change is broadcast as the system does)
  *   quit
  * After each command it lets the game settle (AndroidHost) and prints what came. It adds no behaviour of the game.
  * Run: stubs/console.sh (README).
@@ -23,10 +25,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +48,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.server.GameServerStub;
 
@@ -103,7 +109,7 @@ public class GameConsole {
 			System.out.println("controls:" + b);
 		} else if (name.equals("tap")) {
 			View v = find(host.frontView(), w.get(1));
-			System.out.println(v == null ? "no such view" : "tapped: " + v.performClick());
+			System.out.println(v == null ? "no such view" : "tapped: " + tap(v));
 		} else if (name.equals("type")) {
 			View v = find(host.frontView(), w.get(1));
 			((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
@@ -130,6 +136,11 @@ public class GameConsole {
 			info.applicationInfo = new android.content.pm.ApplicationInfo();
 			info.applicationInfo.packageName = info.packageName;
 			shadowOf(app.getPackageManager()).installPackage(info);
+		} else if (name.equals("network")) {
+			int type = w.get(1).equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(w.get(1).equals("none") ? null
+					: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, w.size() > 2 ? Integer.parseInt(w.get(2)) : 0, true, NetworkInfo.State.CONNECTED));
+			app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		} else {
 			bridge(w);
 		}
@@ -138,7 +149,8 @@ public class GameConsole {
 	/** A bridge call as the native game makes it, on the GL thread. */
 	private void bridge(final List<String> w) throws Exception {
 		Method found = null;
-		for (Class<?> c : new Class<?>[] { Class.forName("com.talvetra.lib.Cocos2dxHelper"), Class.forName("com.ea.product.alpaca.alpaca") }) {
+		for (Class<?> c : new Class<?>[] { Class.forName("com.talvetra.lib.Cocos2dxHelper"), Class.forName("com.ea.product.alpaca.alpaca"),
+				Class.forName("com.talvetra.lib.NetworkHelper"), Class.forName("com.talvetra.lib.MomoMDKHelper") }) {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(w.get(0)) && Modifier.isStatic(m.getModifiers()) && Modifier.isPublic(m.getModifiers()) && m.getParameterTypes().length == w.size() - 1) {
 					found = m;
@@ -165,8 +177,11 @@ public class GameConsole {
 		}
 	}
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static Object convert(Class<?> t, String s) {
-		if (t == int.class) {
+		if (t.isEnum()) {
+			return Enum.valueOf((Class) t, s);
+		} else if (t == int.class) {
 			return Integer.parseInt(s);
 		} else if (t == long.class) {
 			return Long.parseLong(s);
@@ -206,6 +221,18 @@ public class GameConsole {
 				controls(((ViewGroup) v).getChildAt(i), b);
 			}
 		}
+	}
+
+	/** A click on v, or on the item of a list that v lies in when v itself takes no click. */
+	private static boolean tap(View v) {
+		for (View row = v; !v.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return v.performClick();
 	}
 
 	/** A view by its id name, else by its text. */

@@ -1,6 +1,9 @@
 package com.talvetra.lib;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -52,5 +55,17 @@ public class NetworkHelper
 	static {
 		s_connectivityManager = (ConnectivityManager) alpaca.malpacaObj
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Each change of the active network is handed on to onNetworkSwitch on the GL thread.
+		alpaca.malpacaObj.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				final NetworkInfo activeNetwork = s_connectivityManager.getActiveNetworkInfo();
+				alpaca.malpacaObj.runOnGLThread(new Runnable() {
+					public void run() {
+						onNetworkSwitch(activeNetwork);
+					}
+				});
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 }

@@ -243,9 +243,9 @@ public class alpaca extends Cocos2dxActivity{
 			}
 		});
 		addContentView(root, rootLp);
-	    ViewGroup groupWeb = (ViewGroup) findViewById(R.id.Layout_webView); 
-	    WebView webview = (WebView) findViewById(R.id.webView1);
-	    ImageButton backbutton = (ImageButton) findViewById(R.id.button_back);
+	    ViewGroup groupWeb = (ViewGroup) view.findViewById(R.id.Layout_webView); 
+	    WebView webview = (WebView) view.findViewById(R.id.webView1);
+	    ImageButton backbutton = (ImageButton) view.findViewById(R.id.button_back);
 	    ImageView titleView = (ImageView)view.findViewById(R.id.imageView_title);
 		switch (type) {
 		case WEBVIEW_TYPE_GONGGAO:
@@ -316,9 +316,9 @@ public class alpaca extends Cocos2dxActivity{
 				}
 			});
 		addContentView(root, rootLp);
-	    ViewGroup groupWeb = (ViewGroup) findViewById(R.id.Layout_webView); 
-	    WebView webview = (WebView) findViewById(R.id.webView1);
-	    ImageButton backbutton = (ImageButton) findViewById(R.id.button_back);
+	    ViewGroup groupWeb = (ViewGroup) view.findViewById(R.id.Layout_webView); 
+	    WebView webview = (WebView) view.findViewById(R.id.webView1);
+	    ImageButton backbutton = (ImageButton) view.findViewById(R.id.button_back);
 	    ImageView titleView = (ImageView)view.findViewById(R.id.imageView_title);
 		switch (type) {
 		case WEBVIEW_TYPE_GONGGAO:

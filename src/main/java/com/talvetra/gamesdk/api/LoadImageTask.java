@@ -82,7 +82,7 @@ class LoadImageTask extends CallbackTask<Bitmap> {
 
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(HttpRequester.target(urlString));
             conn = (HttpURLConnection) url.openConnection();
             // Milliseconds: 150 s to connect, 600 s to read.
             conn.setConnectTimeout(150000);

@@ -115,7 +115,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 		log.i(photo.getId()+"   id======");
 		// The first values come from the shared MDKMomo profile and are replaced once the fetched
 		// profile arrives. Only the first small photo URL is used.
-		if(MDKMomo.defaultMDKMomo().mPersion!=null&&MDKMomo.defaultMDKMomo().mPersion.getSmallPhotoUrls()!=null){
+		if(MDKMomo.defaultMDKMomo().mPersion!=null&&MDKMomo.defaultMDKMomo().mPersion.getSmallPhotoUrls().length>0){
 			ImageLoader.loadImage(new Image(MDKMomo.defaultMDKMomo().mPersion.getSmallPhotoUrls()[0], true), photo, null);
 		}
 		name=(TextView)findViewById(MResource.getIdByName(this, "id", "mdk_persional_center_name_textView1"));
@@ -278,7 +278,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 			// photo and age over what is set here.
 			isBind=true;
 			log.i("onActivityResult===");
-			ImageLoader.loadImage(new Image(mPersion.getSmallPhotoUrls()[0], true), photo, null);
+			if(mPersion.getSmallPhotoUrls().length>0) ImageLoader.loadImage(new Image(mPersion.getSmallPhotoUrls()[0], true), photo, null);
 		}
 		bindPhone.setVisibility(View.GONE);
 	}
@@ -298,7 +298,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		// Once bound, the photo and age set by bindSuccess are kept; the name is still refreshed.
-		if(mPersion!=null&&mPersion.getSmallPhotoUrls()!=null&&!isBind){
+		if(mPersion!=null&&mPersion.getSmallPhotoUrls().length>0&&!isBind){
 			log.i("onResume===");
 			ImageLoader.loadImage(new Image(mPersion.getSmallPhotoUrls()[0], true), photo, null);
 		}
@@ -476,7 +476,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what==123){
-				if(mPersion!=null&&mPersion.getSmallPhotoUrls()!=null){
+				if(mPersion!=null&&mPersion.getSmallPhotoUrls().length>0){
 					ImageLoader.loadImage(new Image(mPersion.getSmallPhotoUrls()[0], true), photo, null);
 				}
 				setName();

@@ -60,6 +60,15 @@ public abstract class GameTest {
 		host.page(page + "&op=login&account=" + account + "&password=123456");
 	}
 
+	/** The player signs in as a guest: the web login screen's one-tap quick login. */
+	protected void signInAsGuest() throws Exception {
+		bridge(() -> {
+			Cocos2dxHelper.AndroidAutoLogin();
+			return null;
+		});
+		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=quick");
+	}
+
 	/** The newest native callback of that name: its arguments after the name. */
 	protected static List<Object> callback(String name) {
 		synchronized (ShadowCocos2dxHelper.calls) {
