@@ -3,12 +3,8 @@ package com.ea.product.alpaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.TextView;
 
 import com.talvetra.gamesdk.api.MDKAuthentication;
@@ -22,14 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClientAppTest extends GameTest {
-	/** The client app is installed at that version. */
-	private void client(int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.talvetra.momo";
-		info.versionCode = versionCode;
-		shadowOf(game.getPackageManager()).installPackage(info);
-	}
-
 	/** The game asks for the forum: the intent that left for the client app, else null and the toast says why. */
 	private Intent forum() throws Exception {
 		host.outsideIntents().clear();
@@ -39,11 +27,6 @@ public class ClientAppTest extends GameTest {
 			return null;
 		});
 		return host.outsideIntents().isEmpty() ? null : host.outsideIntents().get(0);
-	}
-
-	private View view(String name) {
-		Activity a = host.front();
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
 	}
 
 	private void tap(String name) throws Exception {
@@ -56,10 +39,10 @@ public class ClientAppTest extends GameTest {
 		signIn("linxiaoyu");
 		assertEquals(null, forum());
 		assertEquals("40212 陌陌客户端版本过低或未安装", ShadowToast.getTextOfLatestToast());
-		client(97);
+		installClient(97);
 		assertEquals(null, forum());
 		assertEquals("40212 陌陌客户端版本过低或未安装", ShadowToast.getTextOfLatestToast());
-		client(98);
+		installClient(98);
 		Intent it = forum();
 		assertEquals("com.talvetra.momo.action.TIEBA", it.getAction());
 		assertEquals("com.talvetra.momo", it.getPackage());
@@ -70,10 +53,10 @@ public class ClientAppTest extends GameTest {
 	@Test
 	public void aGuestIsRefusedTheForumWhateverTheVersion() throws Exception {
 		signInAsGuest();
-		client(97);
+		installClient(97);
 		assertEquals(null, forum());
 		assertEquals("40213 您还是临时帐号，无法进入陌陌吧", ShadowToast.getTextOfLatestToast());
-		client(98);
+		installClient(98);
 		assertEquals(null, forum());
 		assertEquals("40213 您还是临时帐号，无法进入陌陌吧", ShadowToast.getTextOfLatestToast());
 	}
@@ -81,7 +64,7 @@ public class ClientAppTest extends GameTest {
 	@Test
 	public void clientAppIntentsAndSdkCalls() throws Exception {
 		signIn("linxiaoyu");
-		client(76);
+		installClient(76);
 		assertFalse(MDKMomo.defaultMDKMomo().isSupportGameSDK());
 		MDKMomo.defaultMDKMomo().setGameServer(() -> "beijing07");
 		assertTrue(SDKKit.defaultkit().getUserAgentStr().contains("\"gameserver\":\"beijing07\""));
@@ -97,20 +80,20 @@ public class ClientAppTest extends GameTest {
 		tap("mdk_persional_center_my_question");
 		assertEquals("MDKMyQuestionsActivity", host.front().getClass().getSimpleName());
 		host.back();
-		client(203);
+		installClient(203);
 		assertTrue(MDKMomo.defaultMDKMomo().isSupportGameSDK());
 		host.outsideIntents().clear();
 		tap("mdk_persional_center_linearLayout");
 		assertEquals("com.talvetra.momo.action.USERPROFILE", host.outsideIntents().get(0).getAction());
 		assertEquals("310001", host.outsideIntents().get(0).getStringExtra("user_id"));
-		client(112);
+		installClient(112);
 		try {
 			new MDKLaunch().getGroupProfileActivityIntent("g001", game);
 			assertTrue(false);
 		} catch (MDKException e) {
 			assertEquals(40212, e.getErrorCode());
 		}
-		client(113);
+		installClient(113);
 		Intent group = new MDKLaunch().getGroupProfileActivityIntent("g001", game);
 		assertEquals("momochat://talvetra.com?goto=[GroupProfile|goto_group_profile|g001]", group.getDataString());
 		assertEquals("g001", group.getStringExtra("group_id"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -96,10 +95,7 @@ public class DeviceTest extends GameTest {
 		assertEquals(true, bridge(() -> Cocos2dxHelper.AndroidIsLocationOpen()));
 		assertEquals(Arrays.asList(1, 2, 12, 0), Arrays.asList(MomoMDKHelper.ConvertSex(MDKSexType.Female), MomoMDKHelper.ConvertSex(MDKSexType.Unknown),
 				MomoMDKHelper.ConvertConstellation(MDKConstellationType.Pisces), MomoMDKHelper.ConvertConstellation(MDKConstellationType.UNKONW)));
-		PackageInfo client = new PackageInfo();
-		client.packageName = "com.talvetra.momo";
-		client.versionCode = 77;
-		shadowOf(game.getPackageManager()).installPackage(client);
+		installClient(77);
 		assertTrue(MomoSdkManager.isInstalledMomo && MomoSdkManager.isSupportGameSDK);
 	}
 }

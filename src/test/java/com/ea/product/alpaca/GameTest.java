@@ -3,6 +3,10 @@ package com.ea.product.alpaca;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
 import com.talvetra.lib.Cocos2dxHelper;
 import com.talvetra.lib.ShadowCocos2dxHelper;
 
@@ -67,6 +71,20 @@ public abstract class GameTest {
 			return null;
 		});
 		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=quick");
+	}
+
+	/** The view of the front activity with that id name. */
+	protected View view(String name) {
+		Activity a = host.front();
+		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
+	}
+
+	/** The client app is installed at that version. */
+	protected void installClient(int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.talvetra.momo";
+		info.versionCode = versionCode;
+		shadowOf(game.getPackageManager()).installPackage(info);
 	}
 
 	/** The newest native callback of that name: its arguments after the name. */

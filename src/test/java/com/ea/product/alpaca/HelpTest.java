@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.talvetra.gamesdk.api.MDKFeedbackActivity;
 import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.lib.Cocos2dxHelper;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import stub.console.AndroidHost;
 
 public class HelpTest extends GameTest {
-	private View find(String name) {
-		Activity a = host.front();
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
-
 	@Test
 	public void questionsTheirPagesAndTheFeedbackPage() throws Exception {
 		signIn("zhangdashan");
@@ -35,18 +29,18 @@ public class HelpTest extends GameTest {
 			Cocos2dxHelper.AndroidShowFAQView();
 			return null;
 		});
-		ListView list = (ListView) find("mdk_questions_listView1");
+		ListView list = (ListView) view("mdk_questions_listView1");
 		assertTrue(AndroidHost.textOf(list), AndroidHost.textOf(list).startsWith("充值 | 充值后没有到帐怎么办？ | 充值 | 支持哪些支付方式？"));
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		host.settle();
 		assertEquals("MDKQuestionDetailActivity", host.front().getClass().getSimpleName());
 		assertTrue(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl().endsWith("action=issuePage&id=q2"));
 		host.back();
-		find("mdk_questions_textView1").performClick();
+		view("mdk_questions_textView1").performClick();
 		host.settle();
 		assertEquals("MDKWebFeedbackActivity", host.front().getClass().getSimpleName());
 		String page = shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl();
-		host.page(page + "&op=send&type=2&desc=" + java.net.URLEncoder.encode("希望加入好友对战", "UTF-8"));
+		host.page(page + "&op=send&type=2&desc=" + URLEncoder.encode("希望加入好友对战", "UTF-8"));
 		assertEquals(game, host.front());
 	}
 
@@ -56,20 +50,17 @@ public class HelpTest extends GameTest {
 		new MDKOperate().feedback("登录很慢");
 		game.startActivity(new Intent(game, MDKFeedbackActivity.class));
 		host.settle();
-		find("contact_tab_jianyi").performClick();
-		assertTrue(find("contact_tab_jianyi").isSelected());
-		assertFalse(find("contact_tab_zixun").isSelected());
-		find("mdk_feedback_submit").performClick();
+		view("contact_tab_jianyi").performClick();
+		assertTrue(view("contact_tab_jianyi").isSelected());
+		assertFalse(view("contact_tab_zixun").isSelected());
+		view("mdk_feedback_submit").performClick();
 		assertEquals("请输入有效内容", ShadowToast.getTextOfLatestToast());
-		((EditText) find("mdk_feedback_edit")).setText("希望增加新关卡");
-		find("mdk_feedback_submit").performClick();
+		((EditText) view("mdk_feedback_edit")).setText("希望增加新关卡");
+		view("mdk_feedback_submit").performClick();
 		host.settle();
 		assertEquals("提交成功。您需要下载陌陌客户端才能够查看客服反馈。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		PackageInfo client = new PackageInfo();
-		client.packageName = "com.talvetra.momo";
-		client.versionCode = 200;
-		shadowOf(game.getPackageManager()).installPackage(client);
-		find("mdk_feedback_submit").performClick();
+		installClient(200);
+		view("mdk_feedback_submit").performClick();
 		host.settle();
 		assertEquals("意见反馈成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(game, host.front());
