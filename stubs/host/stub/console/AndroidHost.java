@@ -46,6 +46,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.talvetra.gamesdk.api.HttpRequester;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,11 +123,9 @@ public class AndroidHost {
 
 	/** The window in front: the newest showing dialog, else the showing popup, else the front activity. */
 	public View frontView() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (showing(shown.get(i))) {
-				return shown.get(i).getWindow().getDecorView();
-			}
+		Dialog dialog = frontDialog();
+		if (dialog != null) {
+			return dialog.getWindow().getDecorView();
 		}
 		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		if (popup != null && popup.isShowing()) {
@@ -133,6 +133,17 @@ public class AndroidHost {
 		}
 		Activity a = front();
 		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	/** The newest dialog still showing, or null. */
+	private static Dialog frontDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (showing(shown.get(i))) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** A dialog left showing by an activity that is gone has no window any more (the device drops it as leaked). */
@@ -179,15 +190,10 @@ public class AndroidHost {
 
 	/** The user presses back: on the showing dialog, else on the front activity. */
 	public void back() throws Exception {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (showing(shown.get(i))) {
-				shown.get(i).onBackPressed();
-				settle();
-				return;
-			}
-		}
-		if (front() != null) {
+		Dialog dialog = frontDialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else if (front() != null) {
 			front().onBackPressed();
 		}
 		settle();
@@ -417,9 +423,7 @@ public class AndroidHost {
 			client.onPageFinished(web, url);
 			return true;
 		}
-		String base = System.getProperty("talvetra.server");
-		URL u = new URL(url);
-		HttpURLConnection c = (HttpURLConnection) (base == null ? u : new URL(base + u.getFile())).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(HttpRequester.target(url)).openConnection();
 		c.setInstanceFollowRedirects(false);
 		if (load[2] != null) {
 			c.setDoOutput(true);

@@ -34,8 +34,6 @@ class LocationManager {
 		if (mInstance == null) {
 			mInstance = new LocationManager(context);
 		}
-		// 用最近给的 context 的定位服务（SDK 重新注册后即新的 context）
-		mInstance.mService = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return mInstance;
 	}
 

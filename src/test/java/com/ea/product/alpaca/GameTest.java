@@ -56,24 +56,21 @@ public abstract class GameTest {
 
 	/** The player signs in through the web login screen with a user of the server stand-in (password 123456). */
 	protected void signIn(String account) throws Exception {
-		bridge(new Callable<Object>() {
-			@Override
-			public Object call() {
-				Cocos2dxHelper.AndroidAutoLogin();
-				return null;
-			}
-		});
-		String page = shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl();
-		host.page(page + "&op=login&account=" + account + "&password=123456");
+		submitLoginPage("&op=login&account=" + account + "&password=123456");
 	}
 
 	/** The player signs in as a guest: the web login screen's one-tap quick login. */
 	protected void signInAsGuest() throws Exception {
+		submitLoginPage("&op=quick");
+	}
+
+	/** The game asks to sign in; the player submits the web login page's form with these fields. */
+	private void submitLoginPage(String form) throws Exception {
 		bridge(() -> {
 			Cocos2dxHelper.AndroidAutoLogin();
 			return null;
 		});
-		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=quick");
+		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + form);
 	}
 
 	/** The view of the front activity with that id name. */
