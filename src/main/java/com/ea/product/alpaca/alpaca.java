@@ -388,12 +388,14 @@ public class alpaca extends Cocos2dxActivity{
 	
 	public boolean checkGuestAuthorized()
 	{
-		return  mPersonal.getUserType()==MDKUserType.MDKUserTypeQuickLogin ;
+		return  mPersonal != null && mPersonal.getUserType()==MDKUserType.MDKUserTypeQuickLogin ;
 	}
 	
 	public int getUserType()
 	{
 		int _type  = -1 ;
+		if (mPersonal == null)
+			return _type;
 		switch (mPersonal.getUserType()) {
 		case MDKUserTypeNormal:
 			_type = LOGIN_TYPE_APP;

@@ -25,7 +25,6 @@ import com.talvetra.lib.Cocos2dxHelper;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -62,14 +61,16 @@ public class LoginTest extends GameTest {
 		assertTrue(callback("LoginCallBack") != login && (Boolean) callback("LoginCallBack").get(1));
 	}
 
+	/** No player signed in: the three questions answer no, and the user type its default. */
+	private void assertSignedOut() throws Exception {
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsGuestAuthorized()));
+		assertEquals(-1, bridge(() -> Cocos2dxHelper.AndroidGetUserType()));
+	}
+
 	@Test
 	public void aNewGameIsNotSignedIn() throws Exception {
-		assertFalse((Boolean) bridge(new Callable<Object>() {
-			@Override
-			public Object call() {
-				return Cocos2dxHelper.AndroidIsAuthorized();
-			}
-		}));
+		assertSignedOut();
 	}
 
 	@Test
@@ -135,7 +136,7 @@ public class LoginTest extends GameTest {
 		signIn("linxiaoyu");
 		bridge(() -> { Cocos2dxHelper.AndroidLogout(); return null; });
 		assertEquals("", MDKMomo.defaultMDKMomo().getToken());
-		assertEquals(false, bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+		assertSignedOut();
 		bridge(() -> { Cocos2dxHelper.AndroidGetPersonalInfo(); return null; });
 		assertEquals(40102, callback("GetPersonalCallBack").get(2));
 		signIn("linxiaoyu");
