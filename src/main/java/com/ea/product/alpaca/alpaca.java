@@ -854,7 +854,7 @@ public class alpaca extends Cocos2dxActivity{
 			{
 				this.runOnUiThread(new Runnable() {
 					public void run() {
-				Toast.makeText(getApplicationContext(), "image not exsit path = "+_imgurl, Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "image not exsit path = "+_imgurl, Toast.LENGTH_LONG).show();
 					}
 				});
 				return;

@@ -36,19 +36,11 @@ public class Log4Android {
 		print(Log.INFO, msg);
 	}
 
-	public void info(Object msg) {
-		print(Log.INFO, msg);
-	}
-
 	public void iDebug(Object msg) {
 		print(Log.INFO, msg);
 	}
 
 	public void d(Object msg) {
-		print(Log.DEBUG, msg);
-	}
-
-	public void debug(Object msg) {
 		print(Log.DEBUG, msg);
 	}
 

@@ -11,7 +11,7 @@ import com.talvetra.gamesdk.util.MDKUserType;
  * 应用信息和授权信息。token、类型、用户类型等保存在 SharedPreferences 里，重启后仍在；
  * 一键登录的 token 另存一份在外部存储的文件中。
  */
-public class MDKAuthentication {
+class MDKAuthentication {
 
 	private static final String PREFERENCE_NAME = "mdk_auth";
 	private static MDKAuthentication mInstance = null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.talvetra.gamesdk.api.MDKAuthentication;
 import com.talvetra.gamesdk.api.MDKLaunch;
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.api.SDKKit;
@@ -46,7 +45,7 @@ public class ClientAppTest extends GameTest {
 		Intent it = forum();
 		assertEquals("com.talvetra.momo.action.TIEBA", it.getAction());
 		assertEquals("com.talvetra.momo", it.getPackage());
-		assertEquals(MDKAuthentication.defaultAuthentication().getAuthToken(), it.getStringExtra("token"));
+		assertEquals(MDKMomo.defaultMDKMomo().getToken(), it.getStringExtra("token"));
 		assertEquals(234, it.getIntExtra("sdk_version", 0));
 	}
 

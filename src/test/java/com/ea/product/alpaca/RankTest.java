@@ -7,7 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.talvetra.gamesdk.api.MDKAuthentication;
+import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.api.MDKRank;
 import com.talvetra.gamesdk.bean.MDKUnion;
 import com.talvetra.gamesdk.bean.MDKUser;
@@ -83,7 +83,7 @@ public class RankTest extends GameTest {
 			Cocos2dxHelper.AndroidGetRankLiks(4, "gold", true, 10);
 			return null;
 		}));
-		server.expireToken(MDKAuthentication.defaultAuthentication().getAuthToken());
+		server.expireToken(MDKMomo.defaultMDKMomo().getToken());
 		assertEquals("[1, false, 30001] [] 0 0.0", ranks(() -> {
 			Cocos2dxHelper.AndroidGetRankLiks(1, "1", false, 10);
 			return null;
