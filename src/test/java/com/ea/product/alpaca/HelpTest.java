@@ -52,6 +52,7 @@ public class HelpTest extends GameTest {
 		host.settle();
 		view("contact_tab_jianyi").performClick();
 		assertTrue(view("contact_tab_jianyi").isSelected());
+		assertEquals("建议", AndroidHost.textOf(view("contact_tab_jianyi")));
 		assertFalse(view("contact_tab_zixun").isSelected());
 		view("mdk_feedback_submit").performClick();
 		assertEquals("请输入有效内容", ShadowToast.getTextOfLatestToast());

@@ -77,6 +77,7 @@ public class PersonalCentreTest extends GameTest {
 		host.back();
 		openPersonalCentre();
 		assertEquals("林小雨", ((TextView) view("mdk_persional_center_name_textView1")).getText().toString());
+		assertEquals("常见问题", AndroidHost.textOf(view("mdk_persional_center_question")));
 		assertEquals(View.GONE, view("mdk_persional_bind_phone").getVisibility());
 		for (int i = 0; i < 20 && photo() == null; i++) {
 			host.settle();
