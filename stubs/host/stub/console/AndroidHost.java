@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,6 +58,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AndroidHost {
@@ -86,6 +88,7 @@ public class AndroidHost {
 	private int dialogsSeen = 0;
 	private final Set<Notification> notificationsSeen = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private PopupWindow popupSeen = null;
+	private final Set<View> windowsSeen = Collections.newSetFromMap(new IdentityHashMap<View, Boolean>());
 	public long quietMillis = 300;
 
 	public AndroidHost(Output out) {
@@ -119,6 +122,16 @@ public class AndroidHost {
 		Object[] a = asked.remove(sent);
 		shadowOf((Activity) a[0]).callOnActivityResult((Integer) a[1], resultCode, data);
 		settle();
+	}
+
+	/** The newest intent to another app still waiting for its answer, or null. */
+	public Intent asking() {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			if (asked.containsKey(outside.get(i))) {
+				return outside.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The window in front: the newest showing dialog, else the showing popup, else the front activity. */
@@ -367,6 +380,12 @@ public class AndroidHost {
 			out.print("[popup] " + textOf(popup.getContentView()));
 			busy = true;
 		}
+		for (View v : windows()) {
+			if (windowsSeen.add(v)) {
+				out.print("[popup] " + textOf(v));
+				busy = true;
+			}
+		}
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			if (!notificationsSeen.add(n)) {
@@ -378,9 +397,20 @@ public class AndroidHost {
 		return busy;
 	}
 
+	/** The showing views that the app added straight to the window manager (no activity's, dialog's or popup's window). */
+	public List<View> windows() {
+		List<View> shown = new ArrayList<View>();
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v.getVisibility() == View.VISIBLE && !v.getClass().getName().contains("DecorView")) {
+				shown.add(v);
+			}
+		}
+		return shown;
+	}
+
 	/**
-	 * The renderer's part: the front WebView navigates to url, its form carrying the page's opening post; the
-	 * server stand-in's answer is rendered as the loads the activity asks for are.
+	 * The renderer's part: the front WebView navigates to url, its form carrying the page's opening post and its
+	 * hidden inputs; the server stand-in's answer is rendered as the loads the activity asks for are.
 	 */
 	public void page(String url) throws Exception {
 		WebView web = webView(frontView());
@@ -388,7 +418,8 @@ public class AndroidHost {
 			out.print("[page] no WebView in front");
 			return;
 		}
-		ShadowBrowserWebView.pending.add(new Object[] { web, url, ((ShadowBrowserWebView) Shadow.extract(web)).openingPost });
+		ShadowBrowserWebView shadow = Shadow.extract(web);
+		ShadowBrowserWebView.pending.add(new Object[] { web, url, shadow.openingPost + shadow.hidden });
 		settle();
 	}
 
@@ -451,6 +482,12 @@ public class AndroidHost {
 				form.append(' ').append(m.group(2)).append(m.group(6) != null ? "=" + m.group(6) : "");
 			}
 		}
+		StringBuilder hidden = new StringBuilder();
+		Matcher h = Pattern.compile("<input type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(body);
+		while (h.find()) {
+			hidden.append('&').append(h.group(1)).append('=').append(URLEncoder.encode(h.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"), "UTF-8"));
+		}
+		((ShadowBrowserWebView) Shadow.extract(web)).hidden = hidden.toString();
 		out.print("[page] " + url + " " + code + ": " + body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + (form.length() > 0 ? " (form:" + form + ")" : ""));
 		return true;
 	}

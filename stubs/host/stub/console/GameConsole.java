@@ -7,11 +7,17 @@
  *                         a NetworkHelper or MomoMDKHelper method; an enum argument is written by its name)
  *                         made on the GL thread as the native game makes it; "quoted args" may hold spaces,
  *                         a String[] argument is written a,b,c
- *   screen                the activity in front, its visible texts, the views that can be tapped or typed into
- *   tap <id|text>, type <id> <text>, back   (a view with neither: its class, as screen lists it; a tap lands on
- *                         the clickable view holding it, or clicks the item of the list row holding it)
+ *   screen                the activity in front, its visible texts, the views that can be tapped or typed into,
+ *                         and the popups added straight to the window manager
+ *   tap <id|text>, type <id> <text>, back   (text: any visible text; a view with neither: its class, as screen
+ *                         lists it; a tap lands on the clickable view holding it, or clicks the item of the list
+ *                         row holding it)
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
- *                         stand-in, its redirect handed to the WebViewClient
+ *                         stand-in, its redirect handed to the WebViewClient; its form's hidden inputs go too
+ *   answer <resultCode> [<account> <password>]   the other app answers the newest request for a result (-1 OK,
+ *                         0 cancelled, 1 failed); with an account, the client app signs that server user in
+ *   expire, notice <type> [<text>]   the server's state: the token the SDK holds expires; the login notice
+ *                         (type 1 a dialog, 2 refuses the sign-in; no text clears it)
  *   location <lat> <lng>, sim <operator> [number], install <package> <versionCode>, network none|wifi|mobile [subtype]
  *                         the device's state (the host's part; a network change is broadcast as the system does)
  *   wait <seconds>        time passes on the device (what the game scheduled falls due)
@@ -24,6 +30,7 @@ package stub.console;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.talvetra.gamesdk.api.MDKMomo;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -58,15 +68,20 @@ import stub.server.GameServerStub;
 @Config(shadows = { ShadowBrowserWebView.class, ShadowNullTextToast.class })
 public class GameConsole {
 	public static void main(String[] args) throws Exception {
-		GameServerStub server = GameServerStub.start(0);
-		System.setProperty("talvetra.server", server.base());
-		System.out.println("server stand-in at " + server.base());
 		JUnitCore.runClasses(GameConsole.class);
-		server.stop();
 		System.exit(0);
 	}
 
+	private static GameServerStub server;
 	private AndroidHost host;
+
+	/** In the sandbox, before the game's application is created: the console's commands reach this server. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = GameServerStub.start(0);
+		System.setProperty("talvetra.server", server.base());
+		System.out.println("server stand-in at " + server.base());
+	}
 
 	@Test
 	public void run() throws Exception {
@@ -97,6 +112,7 @@ public class GameConsole {
 			}
 			System.out.flush();
 		}
+		server.stop();
 	}
 
 	private void command(List<String> w) throws Exception {
@@ -109,6 +125,9 @@ public class GameConsole {
 			StringBuilder b = new StringBuilder();
 			controls(front, b);
 			System.out.println("controls:" + b);
+			for (View v : host.windows()) {
+				System.out.println("popup: " + AndroidHost.textOf(v));
+			}
 		} else if (name.equals("tap")) {
 			View v = find(host.frontView(), w.get(1));
 			System.out.println(v == null ? "no such view" : "tapped: " + tap(v));
@@ -119,6 +138,17 @@ public class GameConsole {
 			host.back();
 		} else if (name.equals("page")) {
 			host.page(w.get(1));
+		} else if (name.equals("answer")) {
+			Intent sent = host.asking();
+			if (sent == null) {
+				System.out.println("no request waiting for an answer");
+				return;
+			}
+			host.answer(sent, Integer.parseInt(w.get(1)), w.size() > 3 ? new Intent().putExtra("token", server.clientAppSignIn(w.get(2), w.get(3), sent.getStringExtra("appid"))) : null);
+		} else if (name.equals("expire")) {
+			server.expireToken(MDKMomo.defaultMDKMomo().getToken());
+		} else if (name.equals("notice")) {
+			server.setNotice(w.size() > 2 ? w.get(2) : "", Integer.parseInt(w.get(1)));
 		} else if (name.equals("location")) {
 			Location l = new Location(LocationManager.GPS_PROVIDER);
 			l.setLatitude(Double.parseDouble(w.get(1)));
@@ -247,8 +277,8 @@ public class GameConsole {
 			return null;
 		}
 		boolean named = idName(v) != null || v instanceof TextView && ((TextView) v).length() > 0;
-		if (key.equals(idName(v)) || (v.isClickable() || v instanceof EditText) && (v instanceof TextView && key.equals(((TextView) v).getText().toString())
-				|| !named && key.equals(v.getClass().getSimpleName()))) {
+		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
+				|| (v.isClickable() || v instanceof EditText) && !named && key.equals(v.getClass().getSimpleName())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {

@@ -23,6 +23,8 @@ public class ShadowBrowserWebView extends ShadowWebView {
 	private WebView realView;
 	/** The body of the page's opening post, which its form carries on. */
 	String openingPost = "";
+	/** The hidden inputs of the page last rendered, as &name=value, which its form sends too. */
+	String hidden = "";
 
 	@Override
 	@Implementation
