@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.lib.Cocos2dxHelper;
 import com.talvetra.lib.ShadowCocos2dxHelper;
 
@@ -37,6 +38,8 @@ public abstract class GameTest {
 		ShadowCocos2dxHelper.calls.clear();
 		// A new process: the SDK's location singleton must see this test's device, not an earlier one's.
 		ReflectionHelpers.setStaticField(Class.forName("com.talvetra.gamesdk.api.LocationManager"), "mInstance", null);
+		// Nor is the SDK's session of an earlier process signed in; a stored token stays.
+		ReflectionHelpers.setField(MDKMomo.defaultMDKMomo(), "isLogin", false);
 		host = new AndroidHost(new AndroidHost.Output() {
 			@Override
 			public void print(String line) {

@@ -106,6 +106,7 @@ public class LoginTest extends GameTest {
 	@Test
 	public void anExpiredTokenAsksToSignInAgain() throws Exception {
 		signIn("linxiaoyu");
+		startGame(); // the next day, the game starts with the stored token; then the server stops taking it
 		server.expireToken(MDKMomo.defaultMDKMomo().getToken());
 		int calls = com.talvetra.lib.ShadowCocos2dxHelper.calls.size();
 		autoLogin();
