@@ -476,16 +476,14 @@ public class AndroidHost {
 		client.onPageStarted(web, url, null);
 		client.onPageFinished(web, url);
 		StringBuilder form = new StringBuilder();
+		StringBuilder hidden = new StringBuilder();
 		Matcher m = Pattern.compile("<(input|button) name=\"(\\w+)\"( type=\"(\\w+)\")?( value=\"([^\"]*)\")?").matcher(body);
 		while (m.find()) {
 			if (!"hidden".equals(m.group(4))) {
 				form.append(' ').append(m.group(2)).append(m.group(6) != null ? "=" + m.group(6) : "");
+			} else {
+				hidden.append('&').append(m.group(2)).append('=').append(URLEncoder.encode(m.group(6).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"), "UTF-8"));
 			}
-		}
-		StringBuilder hidden = new StringBuilder();
-		Matcher h = Pattern.compile("<input type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(body);
-		while (h.find()) {
-			hidden.append('&').append(h.group(1)).append('=').append(URLEncoder.encode(h.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"), "UTF-8"));
 		}
 		((ShadowBrowserWebView) Shadow.extract(web)).hidden = hidden.toString();
 		out.print("[page] " + url + " " + code + ": " + body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() + (form.length() > 0 ? " (form:" + form + ")" : ""));

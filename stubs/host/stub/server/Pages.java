@@ -66,7 +66,7 @@ final class Pages {
 	private static String form(Req r, String inner, String... buttons) {
 		StringBuilder b = new StringBuilder("<form method=\"post\">");
 		for (String k : new String[] {"redirect_uri", "appid", "sign", "token", "fast_token", "productid", "app_trade_no", "trade_no"}) {
-			if (r.get(k) != null) b.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.get(k))).append("\">");
+			if (r.get(k) != null) b.append("<input name=\"").append(k).append("\" type=\"hidden\" value=\"").append(esc(r.get(k))).append("\">");
 		}
 		b.append(inner);
 		for (int i = 0; i < buttons.length; i += 2) b.append("<button name=\"op\" value=\"").append(buttons[i]).append("\">").append(buttons[i + 1]).append("</button>");
