@@ -213,6 +213,11 @@ public class Cocos2dxHelper {
                     MDKArrayList<MDKUser> users
                             = new MDKInfo().getFriendList(MDKAuthType.getAuthType(type), Integer.parseInt(fversion));
                     _GetFriendListCallBack(true, -1, "", users);
+                } catch (NumberFormatException e) {
+                    // A non-numeric fversion is reported with errcode 0, as AndroidGetRankLiks reports a
+                    // non-numeric scoretype.
+                    _GetFriendListCallBack(false, 0, e.getMessage(), new MDKRankList());
+                    e.printStackTrace();
                 } catch (MDKException e) {
                     // The empty list handed over on failure is an MDKRankList.
                     _GetFriendListCallBack(false, e.getErrorCode(), e.getMessage(), new MDKRankList());

@@ -72,6 +72,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -576,7 +577,9 @@ public class alpaca extends Cocos2dxActivity{
 							.setTitle("提示")
 							.setMessage(("token已过期或无效，是否立即重新授权？"))
 							.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {}
+								public void onClick(DialogInterface dialog, int which) {
+									Cocos2dxHelper._LoginCallBack(mLoginType,false,"",el.getErrorCode(),"登录失败",null,0);
+								}
 							})
 							.setPositiveButton("重新授权", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
@@ -872,6 +875,11 @@ public class alpaca extends Cocos2dxActivity{
 			}
 
 			Bitmap bmp= BitmapFactory.decodeStream(_fis);
+			try {
+				_fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			System.out.println("paths ->>"+_imgurl);
 	        WXImageObject imgObj = new WXImageObject(bmp);
@@ -1009,10 +1017,10 @@ public class alpaca extends Cocos2dxActivity{
 		int _d;
 		switch (_l) {
 			case 1:
-				_d = Toast.LENGTH_SHORT;
+				_d = Toast.LENGTH_LONG;
 				break;
 			default:
-				_d = Toast.LENGTH_LONG;
+				_d = Toast.LENGTH_SHORT;
 				break;
 		}
 		final String _ft = _t;

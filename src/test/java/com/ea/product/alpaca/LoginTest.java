@@ -118,6 +118,13 @@ public class LoginTest extends GameTest {
 		assertTrue(host.front() instanceof MDKQuickWebLoginActivity);
 		onPage("linxiaoyu");
 		assertEquals(true, callback("LoginCallBack").get(1));
+		// Another day, not now: the game is told that the sign-in failed.
+		startGame();
+		server.expireToken(MDKMomo.defaultMDKMomo().getToken());
+		autoLogin();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.settle();
+		assertEquals("[-1, false, , 30001, 登录失败, null, 0]", callback("LoginCallBack").toString());
 	}
 
 	@Test

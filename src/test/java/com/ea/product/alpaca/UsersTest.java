@@ -73,6 +73,9 @@ public class UsersTest extends GameTest {
 		assertEquals("张大山", Cocos2dxHelper.GetUserFromArrayList((MDKArrayList<MDKUser>) all.get(3), 0).getName());
 		bridge(() -> { Cocos2dxHelper.AndroidGetFriendListWithAuthType(2, "0"); return null; });
 		for (Object u : (MDKArrayList<?>) callback("GetFriendListCallBack").get(3)) assertTrue(((MDKUser) u).isAuthorized());
+		// A version that is no number: the game is told that the list failed.
+		bridge(() -> { Cocos2dxHelper.AndroidGetFriendListWithAuthType(2, ""); return null; });
+		assertEquals("[false, 0]", callback("GetFriendListCallBack").subList(0, 2).toString());
 	}
 
 	/** The device is at lat, lng (the host's part). */
