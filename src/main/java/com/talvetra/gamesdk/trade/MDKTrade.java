@@ -24,8 +24,7 @@ public class MDKTrade extends BaseAPI {
 	private Log4Android log = new Log4Android("MDKTrade");
 	
 	/**
-	 * Set by getIntent and read by every running task, so a second call replaces the listener of a
-	 * task still in flight.
+	 * Set by getIntent; each task takes the listener of the call that started it.
 	 */
 	private IntentListener listener = null;//一站式支付 回调。
 	
@@ -98,7 +97,7 @@ public class MDKTrade extends BaseAPI {
 			Intent intent = null;
 			try {
 				// Expected shape is {"data":{"product":{...}}}. If either object is missing, a
-				// JSONException is raised; the listener gets onFial and the method returns null.
+				// JSONException is raised and rethrown, so the task reports it through onFial alone.
 				JSONObject productJson = new JSONObject(resultString)
 						.getJSONObject("data").getJSONObject("product");
 				product.productName = productJson.optString("name");
@@ -115,8 +114,8 @@ public class MDKTrade extends BaseAPI {
 					intent = getPayQuickIntent(productId, extendNumber, context);
 				}
 			} catch (JSONException e) {
-				listener.onFial(new MDKException(e));
 				e.printStackTrace();
+				throw new MDKException(e);
 			}
 
 			return intent;
@@ -131,11 +130,12 @@ public class MDKTrade extends BaseAPI {
 		 */
 		public void getIntent(String productId, String extendNumber, IntentListener listener,
 				Context context) {
-			// A null listener is only logged; the task is still started.
+			// A null listener is logged and no task is started, as nothing would take its result.
 			if(listener == null){
 				DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
 						"51002",
 						"没有传支付的listener");
+				return;
 			}
 			this.listener = listener;
 			new GetPayIntentTask(context).execute(productId,extendNumber);
@@ -143,6 +143,7 @@ public class MDKTrade extends BaseAPI {
 		
 		private class GetPayIntentTask extends BaseTask<String, Object, Intent>{
 
+			private IntentListener listener = MDKTrade.this.listener;
 			private Context context = null;
 			public GetPayIntentTask(Context context) {
 				super(context);

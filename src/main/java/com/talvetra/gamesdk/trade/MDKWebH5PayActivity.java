@@ -93,6 +93,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	super.onCreate(savedInstanceState);
 	setContentView(MResource.getIdByName(MDKWebH5PayActivity.this, "layout", "mdk_activity_webhpay"));
 	initData();
+	if (isFinishing()) return;
 	initView();
 	execAsyncTask(new GetPayInfoTask(this));
     }
@@ -145,7 +146,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	String sid = devideid.getDeviceIdFile();
 	String mid = StringUtils.md5(sid + "1602");
 	String postData = "";
-	postData += "redirect_uri=" + MDKMomo.defaultMDKMomo().getRedirectUrl();
+	postData += "redirect_uri=" + Uri.encode(MDKMomo.defaultMDKMomo().getRedirectUrl());
 	postData += "&appid=" + mAPPid;
 	postData += "&token=" + mToken;
 	postData += "&productid=" + mProductId;
@@ -157,9 +158,9 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	postData += "&gversion=" + SDKKit.defaultkit().getGameVersion();
 	postData += "&userid=" + mProduct.phoneMsg;
 	postData += "&phone=" + getPhoneNumber();
-	postData += "&ua=" + SDKKit.defaultkit().getUserAgentStr();
+	postData += "&ua=" + Uri.encode(SDKKit.defaultkit().getUserAgentStr());
 	log.i("PayUrl = " + mPayUrl);
-	mWebView.postUrl(mPayUrl, EncodingUtils.getBytes(postData, "base64"));
+	mWebView.postUrl(mPayUrl, EncodingUtils.getBytes(postData, "UTF-8"));
     }
 
     private void initWebView(WebView webView, View loadingView) {
@@ -427,7 +428,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	String number = null;
 	TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	if (tm != null) {
-	    number = tm.getLine1Number().startsWith("000") ? "" : tm.getLine1Number();
+	    number = tm.getLine1Number() == null || tm.getLine1Number().startsWith("000") ? "" : tm.getLine1Number();
 	    log.i(number.length() + "长度=======");
 	    if (!StringUtils.isEmpty(number) && number.length() == 14) {
 		number = number.substring(3);

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.MResource;
+import com.talvetra.gamesdk.trade.IntentListener;
+import com.talvetra.gamesdk.trade.MDKTrade;
 import com.talvetra.lib.Cocos2dxHelper;
 import com.talvetra.lib.ShadowCocos2dxHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,10 +123,33 @@ public class PayTest extends GameTest {
 		assertEquals(Arrays.asList(false, "", 0, "用户主动放弃"), bought());
 	}
 
+	@Test
+	public void eachAskForThePayScreenIsAnsweredToItsOwnAsker() throws Exception {
+		final List<String> answers = new ArrayList<String>();
+		new MDKTrade().getIntent("p1001", "order-13", null, game); // no one to answer
+		MDKTrade trade = new MDKTrade();
+		for (final String product : new String[] { "p1001", "p1003" }) {
+			trade.getIntent(product, "order-13", new IntentListener() {
+				public void onSuccess(Intent intent) {
+					answers.add(product + " " + intent.getStringExtra("key_product_id"));
+				}
+
+				public void onCancel() {
+				}
+
+				public void onFial(Exception e) {
+					answers.add(product + " " + e);
+				}
+			}, game);
+		}
+		host.settle();
+		assertEquals(Arrays.asList("p1001 p1001", "p1003 p1003"), answers);
+	}
+
 	private void sim(String operator) {
 		TelephonyManager tm = (TelephonyManager) host.app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimOperator(operator);
-		shadowOf(tm).setLine1Number("");
+		shadowOf(tm).setLine1Number(null); // the SIM does not expose its number
 	}
 
 	private void buy(final String product, final String desc) throws Exception {
