@@ -66,6 +66,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         // GetPayInfoTask uses mProduct and mPayer.
         initViews();
         initData();
+        if (isFinishing()) return;
         initEvents();
     }
 
@@ -184,9 +185,9 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             }
             mTvRecommand.setText(paymentRecommand.getDisplayStr());
         }
-        // Each payment type has a single button. All carrier payments share mLlCalls, so the last
-        // one in the list sets its text.
-        for (int i = 0; i < payments.size(); i++) {
+        // Each payment type has a single button. All carrier payments share mLlCalls; the list is
+        // walked from its end, so the first one, which a click on mLlCalls starts, sets its text.
+        for (int i = payments.size() - 1; i >= 0; i--) {
             Payment pTemp = payments.get(i);
             setPaymentVisible(pTemp);
         }
@@ -310,6 +311,11 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             //天翼空间支付
             case 112:
+                // The pay screen left with back returns no data: a failure.
+                if (data == null) {
+                    mHandler.sendEmptyMessage(3);
+                    break;
+                }
                 Bundle bdl = data.getExtras();
                 int payResultCode = bdl.getInt("resultCode");
                 // Result codes 0 and 2 both count as success. The order id is set before
@@ -338,8 +344,8 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
                 break;
             //中国联通
             case 113:
-                // The extra defaults to 1, so a missing "result" counts as a failure.
-                int result = data.getIntExtra("result", 1);
+                // The extra defaults to 1, so a missing "result" or no data at all counts as a failure.
+                int result = data == null ? 1 : data.getIntExtra("result", 1);
                 if (result == 0) {
                     for (Payment payment : payments) {
                         if (payment instanceof UniBroadbandPay) {
@@ -449,8 +455,8 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         } else if (v == mLlMore) {
             gotoWebPay();
         } else if (v == mLlCalls) {
-            // Clicking the calls button starts the first carrier payment in `payments`, which may
-            // not be the one whose text is shown.
+            // Clicking the calls button starts the first carrier payment in `payments`, the one
+            // whose text is shown.
             for (Payment p : payments) {
                 if ((p instanceof MMPay) || (p instanceof UnipayPay) || (p instanceof UniBroadbandPay)
                         || (p instanceof CTEPay) || (p instanceof CTEGamePay)) {

@@ -48,6 +48,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(this, "layout", "mdk_activity_trade_quick"));
         initData();
+        if (isFinishing()) return;
         initEvents();
     }
 
@@ -55,10 +56,10 @@ public class MDKTradeQuickActivity extends BaseActivity {
         type = getIntent().getIntExtra(KEY_TYPE, -1);
         if (type == 1) {
             log.i("设置为卡不见====");
-            this.setTheme(android.R.style.Theme_NoDisplay);
+            this.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         } else {
             log.i("设置为dialog====");
-            this.setTheme(android.R.style.Theme_NoDisplay);
+            this.setTheme(android.R.style.Theme_Dialog);
         }
     }
 
@@ -178,6 +179,11 @@ public class MDKTradeQuickActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         if (requestCode == 112) {
+            // The pay screen left with back returns no data: a failure.
+            if (data == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             Bundle bdl = data.getExtras();
             int payResultCode = bdl.getInt("resultCode");
             if (0 != payResultCode && 2 != payResultCode) {
@@ -203,6 +209,10 @@ public class MDKTradeQuickActivity extends BaseActivity {
             }
             return;
         } else if (requestCode == 113) {
+            if (data == null) {
+                mHandler.sendEmptyMessage(3);
+                return;
+            }
             int result = data.getIntExtra("result", 1);
 
             if (0 == result) {

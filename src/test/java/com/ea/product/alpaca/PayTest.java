@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.MResource;
@@ -112,6 +114,7 @@ public class PayTest extends GameTest {
 			assertEquals(Arrays.asList(false, "", 30211, "支付失败"), bought());
 			assertTrue(w[1], logged(w[1]) || ShadowToast.showedToast(w[1] + ",购买失败"));
 		}
+		assertEquals(false, logged("An activity without a UI must call finish()")); // it stays while it pays, so it has a window
 	}
 
 	@Test
@@ -121,6 +124,26 @@ public class PayTest extends GameTest {
 		buy("p1001", "order-10");
 		host.back();
 		assertEquals(Arrays.asList(false, "", 0, "用户主动放弃"), bought());
+	}
+
+	@Test
+	public void backingOutOfTheCarrierPayScreenIsAFailure() throws Exception {
+		for (int request : new int[] { 112, 113 }) { // China Telecom's estore screen, Unicom broadband's
+			buy("p1001", "order-11");
+			shadowOf(host.front()).callOnActivityResult(request, Activity.RESULT_CANCELED, null);
+			host.settle();
+			assertEquals(Arrays.asList(false, "", 30211, "支付失败"), bought());
+		}
+	}
+
+	@Test
+	public void theCarrierRowPaysByTheChannelItShows() throws Exception {
+		sim("46003");
+		game.startActivityForResult(new MDKTrade().getPayIntent("p1003", "order-12", game), 1);
+		host.settle();
+		assertEquals("电信话费", ((TextView) view("mdk_include_trade_calls_tv")).getText().toString());
+		tap("mdk_trade_calls");
+		assertTrue(logged("errorInt = -1")); // China Telecom's CTEGamePay, not Unicom broadband
 	}
 
 	@Test
