@@ -67,11 +67,11 @@ class ImageLoader {
         }
     }
 
-    public static Bitmap getImage(String imageid) {
+    public static synchronized Bitmap getImage(String imageid) {
         return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
     }
 
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         // The pool is emptied before recycling so getImage cannot return a recycled bitmap.
         Map<String, SoftReference<Bitmap>> map = new HashMap<>();
         map.putAll(imagePool);
@@ -85,7 +85,7 @@ class ImageLoader {
 
     }
 
-    public static void putImage(String imageid, Bitmap bitmap) {
+    public static synchronized void putImage(String imageid, Bitmap bitmap) {
         // A null bitmap is not stored.
         if (bitmap != null) {
             imagePool.put(imageid, new SoftReference<>(bitmap));

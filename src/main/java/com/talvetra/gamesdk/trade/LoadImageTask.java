@@ -62,8 +62,11 @@ class LoadImageTask extends CallbackTask<Bitmap> {
                     OutputStream os = new FileOutputStream(file);
                     // Downloads are stored as JPEG at quality 85, so later loads decode this copy
                     // and not the original bytes.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
+                    } finally {
+                        os.close();
+                    }
                 }
             }
         } catch (Throwable e) {

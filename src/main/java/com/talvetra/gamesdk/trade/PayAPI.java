@@ -189,10 +189,8 @@ class PayAPI extends BaseAPI
          JSONObject userjson = data.optJSONObject(JSONAccount);
 		 if(userjson != null)
 		 {
-		 // Fields are set in order and any exception is swallowed. If the avatar guid is shorter
-		 // than 4 characters, getPhotoImageUrl throws, and the photo URLs, recommend, moreInfo and
-		 // iep_switch keep their old values. The name, user id and balance are already set by
-		 // then.
+		 // Fields are set in order and any exception is swallowed. An avatar guid that is missing
+		 // or shorter than 4 characters gives no photo; the fields after it are still read.
 		 try
 		 {
 
@@ -201,7 +199,11 @@ class PayAPI extends BaseAPI
 			 // A balance of -1 means the account object had no numeric balance.
 			 payer.setBalance(userjson.optInt(JSONBalance, -1));
 			 String [] imgs = new String[1];
-			 imgs[0] = getPhotoImageUrl(userjson.optString(JSONAvator), false, PHOTO_TYPE_ICON);
+			 try {
+				 imgs[0] = getPhotoImageUrl(userjson.optString(JSONAvator), false, PHOTO_TYPE_ICON);
+			 } catch (MDKException e) {
+				 imgs = new String[0];
+			 }
 			 // Large and small URLs share one array holding the "_L" image, because small is
 			 // false.
 			 payer.setLargePhotoUrls(imgs);

@@ -142,9 +142,8 @@ class TradeAPI extends BaseAPI {
         }
 
 
-        // Any exception in this block is swallowed. An avatar shorter than 4 characters makes
-        // buildImageUrl throw after name, userId and balance are set. In that case the photos,
-        // recommend, moreInfo and iep_switch keep their earlier values.
+        // Any exception in this block is swallowed. An avatar that is missing or shorter than 4
+        // characters gives no photo; the fields after it are still read.
         JSONObject userjson = info.optJSONObject("account");
 
         if (userjson != null) {
@@ -154,9 +153,14 @@ class TradeAPI extends BaseAPI {
                 payer.setBalance(userjson.optInt("balance", -1));
 
                 String bigPhotoUrl = userjson.optString("avatar");
-                String photoUrl = buildImageUrl(bigPhotoUrl, false, 0);
-                // A single large-size URL serves as both the large and the small photo.
-                String[] photos = new String[]{photoUrl};
+                String[] photos;
+                try {
+                    String photoUrl = buildImageUrl(bigPhotoUrl, false, 0);
+                    // A single large-size URL serves as both the large and the small photo.
+                    photos = new String[]{photoUrl};
+                } catch (MDKException e) {
+                    photos = new String[0];
+                }
                 payer.setLargePhotoUrls(photos);
                 payer.setSmallPhotoUrls(photos);
                 payer.setRecommend(userjson.optString("recommend"));

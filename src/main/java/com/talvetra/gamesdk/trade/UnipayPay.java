@@ -103,6 +103,8 @@ class UnipayPay extends Payment{
 	@Override
 	public void getSign() {
 		mPayInfo.channelid = getUnipayConfig();
+		// A config that cannot be read is already reported as the failure; nothing is signed.
+		if (mPayInfo.channelid == null) return;
 		// Sign errors are reported through onPayFailed rather than thrown to the caller.
 		try {
 			PayAPI.getInstance().getUnipaySign(mProduct, mPayInfo, mContext);
