@@ -64,8 +64,11 @@ class LoadImageTask extends CallbackTask<Bitmap> {
                     // The bitmap is already assigned, so a failed cache write still delivers the
                     // downloaded image. The file is overwritten as JPEG at quality 85.
                     OutputStream os = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
-                    os.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
+                    } finally {
+                        os.close();
+                    }
                 }
             }
         } catch (final Throwable e) {
