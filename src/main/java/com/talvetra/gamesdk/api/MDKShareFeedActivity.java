@@ -194,9 +194,9 @@ public class MDKShareFeedActivity extends BaseActivity {
 	private void showDialog() {
 
 		final EditText editText = new EditText(this);
-		// The editor is filled from the label, not from mContent. Text over 20 characters
-		// therefore appears as its first 20 characters plus "...".
-		String contentStr = contentText.getText().toString().trim();
+		// The editor is filled from mContent, not from the label, which cuts text over 20
+		// characters to its first 20 plus "...".
+		String contentStr = mContent.trim();
 		if (StringUtils.isEmpty(contentStr)) {
 			editText.setHint("请输入分享的内容");
 		} else {
@@ -215,6 +215,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 				    if (!StringUtils.isEmpty(content) && content.length() > 20) {
 					    mContent = content;
 					    contentText.setText(mContent.substring(0, 20) + "...");
+					    closeDialog(dialog);
 				    } else if (!StringUtils.isEmpty(content)) {
 					    mContent = content;
 					    contentText.setText(mContent);

@@ -1,6 +1,7 @@
 package com.ea.product.alpaca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,34 @@ public class ShareTest extends GameTest {
 		});
 		assertEquals(Arrays.asList(MDKShareViewType.MDKShareViewTypeGroup, true, 0, "分享成功"), callback("SharedCallBack"));
 		assertEquals("[group, [10001, 10002, 10003], 群里谁来挑战]", share("kind", "to", "content"));
+	}
+
+	@Test
+	public void theFeedEditorKeepsALongTextWholeAndClosesOnIt() throws Exception {
+		signIn("linxiaoyu");
+		String text = "今天我在熊熊消里得了一百二十分，快来超越我吧";
+		bridge(() -> {
+			Cocos2dxHelper.AndroidShareToFeed("我得了100分", "7", "");
+			return null;
+		});
+		views(host.frontView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
+		host.settle();
+		AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText edit = views(host.frontView(), EditText.class, new ArrayList<EditText>()).get(0);
+		edit.setText("");
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		edit.setText(text);
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertFalse(editor.getWindow().getDecorView().isAttachedToWindow());
+		views(host.frontView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
+		host.settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		views(host.frontView(), Button.class, new ArrayList<Button>()).get(0).performClick();
+		host.settle();
+		assertEquals("[feed, " + text + "]", share("kind", "content"));
 	}
 
 	@Test
