@@ -12,6 +12,7 @@ import com.talvetra.gamesdk.util.MDKShareViewType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -320,7 +321,7 @@ public class MDKOperate extends BaseAPI {
 
 		Map<String, String> map = new HashMap<String, String>();
 
-		if (imageUrl != null) {
+		if (!StringUtils.isEmpty(imageUrl)) {
 			String url = uploadFile(imageUrl, PHOTO_TYPE_FEED, false);
 			map.put("image", url);
 		}
@@ -799,8 +800,8 @@ public class MDKOperate extends BaseAPI {
 		if (!StringUtils.isEmpty(imageUrl)) {
 			map.put("image", content);
 		}
-		if (imageUrl != null) {
-			String url = uploadFile(imageUrl, PHOTO_TYPE_CHAT, false);
+		if (!StringUtils.isEmpty(imageUrl)) {
+			String url = uploadFile(imageUrl, PHOTO_TYPE_FEED, false);
 			map.put("image", url);
 		}
 		// 添加文本数据
@@ -897,6 +898,7 @@ public class MDKOperate extends BaseAPI {
 				jsonStr = this
 						.doPostWithToken("https://api.gamesdk.example/game/2/upload/image", map, formFile);
 				log.d("分享裁剪后的图片");
+				FileUtils.deleteFile(null, bitmapFile);
 			} else if (file != null && file.exists()) {
 				map.put("type", type + "");
 
@@ -906,7 +908,6 @@ public class MDKOperate extends BaseAPI {
 				jsonStr = this
 						.doPostWithToken("https://api.gamesdk.example/game/2/upload/image", map, formFile);
 				log.d("分享没有裁剪的图片");
-				FileUtils.deleteFile(null, bitmapFile);
 			} else {
 				throw new MDKException(40105,
 						"客户端参数设置错误(file not exists)");
@@ -1009,7 +1010,8 @@ public class MDKOperate extends BaseAPI {
 		Bitmap bitmap;
 		FileOutputStream fos = null;
 		// The whole image is decoded here only to read its width and height. If it cannot be
-		// decoded, null is returned and the caller falls back to uploading the original file.
+		// decoded, or the resized copy cannot be written, null is returned and the caller falls
+		// back to uploading the original file.
 		Bitmap oldBitmap = BitmapFactory.decodeFile(mImageUrl);
 		if (oldBitmap == null) {
 			return null;
@@ -1032,12 +1034,16 @@ public class MDKOperate extends BaseAPI {
 							.getExternalCacheDir(), System.currentTimeMillis()
 							+ "");
 					fos = new FileOutputStream(newPicFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)) {
+						throw new IOException("写入图片失败");
+					}
 					fos.close();
 					bitmap.recycle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				FileUtils.deleteFile(null, newPicFile);
+				newPicFile = null;
 			}
 		} else if (oldBitmap.getWidth() > 640 && oldBitmap.getHeight() <= 640) {
 			log.d("上传是宽需要剪裁");
@@ -1049,12 +1055,16 @@ public class MDKOperate extends BaseAPI {
 							.getExternalCacheDir(), System.currentTimeMillis()
 							+ "");
 					fos = new FileOutputStream(newPicFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)) {
+						throw new IOException("写入图片失败");
+					}
 					fos.close();
 					bitmap.recycle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				FileUtils.deleteFile(null, newPicFile);
+				newPicFile = null;
 			}
 		} else if (oldBitmap.getWidth() <= 640 && oldBitmap.getHeight() > 640) {
 			log.d("上传是高需要剪裁");
@@ -1066,12 +1076,16 @@ public class MDKOperate extends BaseAPI {
 							.getExternalCacheDir(), System.currentTimeMillis()
 							+ "");
 					fos = new FileOutputStream(newPicFile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)) {
+						throw new IOException("写入图片失败");
+					}
 					fos.close();
 					bitmap.recycle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				FileUtils.deleteFile(null, newPicFile);
+				newPicFile = null;
 			}
 		}
 

@@ -114,6 +114,21 @@ public class ShareTest extends GameTest {
 	}
 
 	@Test
+	public void aFeedShareTakesAnImageAddressOrAnEmptyOne() throws Exception {
+		signIn("linxiaoyu");
+		bridge(() -> {
+			Cocos2dxHelper.AndroidShareToFeed("来比一比", "7", "http://img.photohost.example/album/a1/00/a10001f0_S.jpg");
+			return null;
+		});
+		views(host.frontView(), Button.class, new ArrayList<Button>()).get(0).performClick();
+		host.settle();
+		assertEquals(Arrays.asList(MDKShareViewType.MDKShareViewTypeFeed, true, 0, "分享成功"), callback("SharedCallBack"));
+		assertTrue(String.valueOf(server.lastShare().get("image")).startsWith("http://img.photohost.example/feedimage/"));
+		new MDKOperate().shareToFeedWithUrl("来比一比", "", "", "U123", "");
+		assertEquals("[来比一比, null]", share("content", "image"));
+	}
+
+	@Test
 	public void aCancelledFeedShareAndAServerErrorReachTheGame() throws Exception {
 		signIn("linxiaoyu");
 		bridge(() -> {
