@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.talvetra.lib.Cocos2dxHelper;
 import com.talvetra.lib.ShadowCocos2dxHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.console.AndroidHost;
@@ -65,6 +67,24 @@ public class PersonalCentreTest extends GameTest {
 		host.back();
 		assertEquals(1, closeCallbacks());
 		assertEquals(true, bridge(() -> Cocos2dxHelper.AndroidIsAuthorized()));
+	}
+
+	@Test
+	public void aGuestBindsAfterCancellingTheProfileLoad() throws Exception {
+		signInAsGuest();
+		// The profile load has not run when the player cancels its dialog.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		openPersonalCentre();
+		host.back();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		view("mdk_persional_bind_phone").performClick();
+		host.settle();
+		host.page(shadowOf(AndroidHost.webView(host.frontView())).getLastLoadedUrl() + "&op=bind&account=13900002222&password=123456&sex=F");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.settle();
+		assertEquals("您已经绑定成功，请到陌陌客户端进行激活", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, view("mdk_persional_bind_phone").getVisibility());
 	}
 
 	@Test
