@@ -84,7 +84,7 @@ class ImageLoader {
         }
     }
 
-    static Bitmap getImage(String imageid) {
+    static synchronized Bitmap getImage(String imageid) {
         // Null both when the id was never stored and when the soft reference has been cleared.
         return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
     }
@@ -93,7 +93,7 @@ class ImageLoader {
      * The pool is emptied before recycling. Recycled bitmaps can no longer be drawn, so views
      * still showing them need another image first.
      */
-    static void releaseAll() {
+    static synchronized void releaseAll() {
         Map<String, SoftReference<Bitmap>> swap = new HashMap<String, SoftReference<Bitmap>>();
         swap.putAll(imagePool);
         imagePool.clear();
@@ -105,9 +105,10 @@ class ImageLoader {
     }
 
     /**
-     * Null bitmaps are ignored. Storing an existing id replaces its entry.
+     * Null bitmaps are ignored. Storing an existing id replaces its entry. Called on the loading
+     * threads, so the pool is only touched under the class lock.
      */
-    static void putImage(String imageid, Bitmap bitmap) {
+    static synchronized void putImage(String imageid, Bitmap bitmap) {
         if (null != bitmap) {
             imagePool.put(imageid, new SoftReference<Bitmap>(bitmap));
         }
@@ -146,7 +147,7 @@ class ImageLoader {
                 if (imageView != null)
                     log.i(imageView.getTag() + " --uuuu-----" + image.getImageId());
                 // Skip views whose tag changed to another image since the load began.
-                if (imageView != null && imageView.getTag().equals(image.getImageId())) {
+                if (imageView != null && image.getImageId().equals(imageView.getTag())) {
                     log.i(imageView.getTag() + " --uuuu-----" + image.getImageId());
                     // This runs on a pool thread, and views may only be changed on the main
                     // thread.
@@ -154,7 +155,9 @@ class ImageLoader {
                         @Override
                         public void run() {
                             log.i("图片下载完成，刷新界面=000==");
-                            imageView.setImageBitmap(t);
+                            // Checked again: the row may have been rebound while this waited.
+                            if (image.getImageId().equals(imageView.getTag()))
+                                imageView.setImageBitmap(t);
                         }
                     });
 
