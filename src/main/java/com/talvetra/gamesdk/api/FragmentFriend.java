@@ -103,7 +103,8 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			switch (msg.what) {
 
 			case 0:
-				Toast.makeText(getActivity(), "游客登陆，禁止访问", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "游客登陆，禁止访问", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -154,7 +155,7 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 		}
 
 		@Override
-		protected List<MDKUser> executeTask(Object... params) {
+		protected List<MDKUser> executeTask(Object... params) throws MDKException {
 			List<MDKUser> users = null;
 			switch (mType) {
 			case TYPE_FRIEND:
@@ -162,11 +163,12 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 				try {
 					users = mdkInfo.getFriendList(MDKAuthType.getAuthType(mAuthType));
 				} catch (MDKException e) {
-					// The exception is swallowed here, so the task completes with null and
-					// onTaskSuccess shows an empty list. Code 30404 raises the guest refusal toast
-					// through the handler instead.
+					// Code 30404 raises the guest refusal toast through the handler, and the task
+					// completes with null, an empty list. Any other error reaches onTaskError.
 					if (e.getErrorCode() == 30404) {
 						handler.sendEmptyMessage(0);
+					} else {
+						throw e;
 					}
 					e.printStackTrace();
 				}
@@ -193,8 +195,10 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 		protected void onTaskFinish() {
 			log.d("   获取好友列表结束==" + String.valueOf(mProgressBar));
 			mGetTask = null;
-			// View updates are skipped once the activity is finishing.
-			if (mProgressBar != null && !getActivity().isFinishing())
+			// View updates are skipped once the fragment is detached or the activity is finishing.
+			if (getActivity() == null || getActivity().isFinishing())
+				return;
+			if (mProgressBar != null)
 				mProgressBar.setVisibility(View.GONE);
 			switch (mType) {
 			case TYPE_FRIEND:
@@ -208,6 +212,8 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			if (e instanceof MDKException) {
 				if (((MDKException) e).getErrorCode() == 30404) {
 					Toast.makeText(getActivity(), "游客登陆，禁止访问", Toast.LENGTH_SHORT).show();
+				} else {
+					super.onTaskError(e);
 				}
 			} else {
 				super.onTaskError(e);
@@ -256,8 +262,12 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			ImageView photoView = (ImageView) convertView.findViewById(MResource.getIdByName(getActivity(), "id",
 					"mdk_imageView"));
 
-			if (user.getSmallPhotoUrls() != null) {
+			if (user.getSmallPhotoUrls().length > 0) {
 				ImageLoader.loadImage(new Image(user.getSmallPhotoUrls()[0], true), photoView, handyListView);
+			} else {
+				// A reused row drops the previous user's photo and any load still coming for it.
+				photoView.setTag(null);
+				photoView.setImageBitmap(null);
 			}
 			return convertView;
 		}
@@ -294,8 +304,8 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			log.d(Scheme);
 			log.d(CallBackId);
 			// There are three paths. A URL uses shareToFriendWithUrl. A null or empty path shares
-			// without an image. A local path shares only if the file exists; otherwise nothing is
-			// sent, yet the task still reports success. imageUrl itself is passed to neither call.
+			// without an image. A local path shares only if the file exists; otherwise the task
+			// fails with 40105. imageUrl itself is passed to neither call.
 			if (StringUtils.isURL(imageUrl)) {
 				log.d("网络路径");
 				new com.talvetra.gamesdk.api.MDKOperate().shareToFriendWithUrl(remoteId, content, Scheme, CallBackId,summ);
@@ -307,6 +317,8 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 					File imageFile = new File(imageUrl);
 					if (imageFile != null && imageFile.exists()) {
 						new com.talvetra.gamesdk.api.MDKOperate().shareToFriend(remoteId, content, Scheme, CallBackId,summ);
+					} else {
+						throw new MDKException(40105, "客户端参数错误(image file not exist)");
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package com.ea.product.alpaca;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ShareTest extends GameTest {
 	/** The views of that class under v, in order. */
@@ -162,6 +167,27 @@ public class ShareTest extends GameTest {
 			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 			assertEquals(expected[tab], share("kind", "to", "content"));
 		}
+	}
+
+	@Test
+	public void aFriendListArrivingAfterTheShareScreenClosedIsDropped() throws Exception {
+		signIn("linxiaoyu");
+		// The list is fetched while the player leaves the screen and arrives once it is gone.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		game.startActivityForResult(new MDKOperate().getShareWithUiItent(MDKShareViewType.MDKShareViewTypeFriend, "一起来玩", "", "com.wemomo.game.bfsgly", "U123", "陌陌熊熊消", game), 9);
+		host.settle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		((FragmentActivity) host.front()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentPaused(FragmentManager fm, Fragment f) {
+				while (!held.isEmpty()) {
+					held.remove(0).run();
+				}
+			}
+		}, false);
+		host.back();
+		assertSame(game, host.front());
 	}
 
 	@Test
