@@ -119,7 +119,7 @@ public class MDKQuestionsActivity extends BaseActivity {
 		}
 
 		@Override
-		protected List<MDKQuestion> executeTask(Object... params) {
+		protected List<MDKQuestion> executeTask(Object... params) throws MDKException {
 			List<MDKQuestion> qustion=null;
 			try {
 				qustion = new MDKOperate().getQustion();
@@ -127,8 +127,10 @@ public class MDKQuestionsActivity extends BaseActivity {
 				if (e.getErrorCode()==30404){
 					// The 30404 failure is reported through the handler, and the exception stops
 					// here. The task then returns null, which onTaskSuccess treats as an empty
-					// list.
+					// list. Any other error reaches onTaskError.
 					handler.sendEmptyMessage(0);
+				}else{
+					throw e;
 				}
 				e.printStackTrace();
 			}
@@ -163,6 +165,8 @@ public class MDKQuestionsActivity extends BaseActivity {
 			if ((e instanceof MDKException)) {
 				if (((MDKException)e).getErrorCode() == 30404) {
 					Toast.makeText(MDKQuestionsActivity.this, "游客登陆，禁止访问", 0).show();
+				}else{
+					super.onTaskError(e);
 				}
 			}else{
 				super.onTaskError(e);
