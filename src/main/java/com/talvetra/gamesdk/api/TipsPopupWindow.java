@@ -55,10 +55,9 @@ class TipsPopupWindow {
 					animationControler.getGlobalVisibleRect(rect);
 					int location1[] = new int[2];
 					animationControler.getLocationInWindow(location1);
-					// The Y delta runs from the window Y minus the view height to the window Y.
-					// For example, Y=200 and height=80 gives 120 to 200.
-					TranslateAnimation enterAnimation = new TranslateAnimation(location1[0], location1[0], location1[1]
-							- animationControler.getHeight(), location1[1]);
+					// The deltas are relative to the view's place: it slides down from its own
+					// height above it. For example, height=80 gives -80 to 0.
+					TranslateAnimation enterAnimation = new TranslateAnimation(0, 0, -animationControler.getHeight(), 0);
 					log.w("location1[0]=" + location1[0] + ",location1[1]=" + location1[1] + ",top=" + rect.top);
 
 					enterAnimation.setDuration(1000);
@@ -92,9 +91,8 @@ class TipsPopupWindow {
 
 	private void initDisappearAnimation(int[] location1, int delayTime) {
 		if (animationControler != null) {
-			// This reverses the enter motion, going from Y to Y minus the view height.
-			final TranslateAnimation displayAnimation = new TranslateAnimation(location1[0], location1[0],
-					location1[1], location1[1] - animationControler.getHeight());
+			// This reverses the enter motion, going from the view's place up by its height.
+			final TranslateAnimation displayAnimation = new TranslateAnimation(0, 0, 0, -animationControler.getHeight());
 
 			displayAnimation.setDuration(1000);
 			displayAnimation.setAnimationListener(new Animation.AnimationListener() {
