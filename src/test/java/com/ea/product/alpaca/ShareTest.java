@@ -1,6 +1,8 @@
 package com.ea.product.alpaca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ShareTest extends GameTest {
 	/** The views of that class under v, in order. */
@@ -85,6 +91,49 @@ public class ShareTest extends GameTest {
 	}
 
 	@Test
+	public void theFeedEditorKeepsALongTextWholeAndClosesOnIt() throws Exception {
+		signIn("linxiaoyu");
+		String text = "今天我在熊熊消里得了一百二十分，快来超越我吧";
+		bridge(() -> {
+			Cocos2dxHelper.AndroidShareToFeed("我得了100分", "7", "");
+			return null;
+		});
+		views(host.frontView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
+		host.settle();
+		AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText edit = views(host.frontView(), EditText.class, new ArrayList<EditText>()).get(0);
+		edit.setText("");
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		edit.setText(text);
+		editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		assertFalse(editor.getWindow().getDecorView().isAttachedToWindow());
+		views(host.frontView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
+		host.settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		views(host.frontView(), Button.class, new ArrayList<Button>()).get(0).performClick();
+		host.settle();
+		assertEquals("[feed, " + text + "]", share("kind", "content"));
+	}
+
+	@Test
+	public void aFeedShareTakesAnImageAddressOrAnEmptyOne() throws Exception {
+		signIn("linxiaoyu");
+		bridge(() -> {
+			Cocos2dxHelper.AndroidShareToFeed("来比一比", "7", "http://img.photohost.example/album/a1/00/a10001f0_S.jpg");
+			return null;
+		});
+		views(host.frontView(), Button.class, new ArrayList<Button>()).get(0).performClick();
+		host.settle();
+		assertEquals(Arrays.asList(MDKShareViewType.MDKShareViewTypeFeed, true, 0, "分享成功"), callback("SharedCallBack"));
+		assertTrue(String.valueOf(server.lastShare().get("image")).startsWith("http://img.photohost.example/feedimage/"));
+		new MDKOperate().shareToFeedWithUrl("来比一比", "", "", "U123", "");
+		assertEquals("[来比一比, null]", share("content", "image"));
+	}
+
+	@Test
 	public void aCancelledFeedShareAndAServerErrorReachTheGame() throws Exception {
 		signIn("linxiaoyu");
 		bridge(() -> {
@@ -118,6 +167,27 @@ public class ShareTest extends GameTest {
 			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 			assertEquals(expected[tab], share("kind", "to", "content"));
 		}
+	}
+
+	@Test
+	public void aFriendListArrivingAfterTheShareScreenClosedIsDropped() throws Exception {
+		signIn("linxiaoyu");
+		// The list is fetched while the player leaves the screen and arrives once it is gone.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		game.startActivityForResult(new MDKOperate().getShareWithUiItent(MDKShareViewType.MDKShareViewTypeFriend, "一起来玩", "", "com.wemomo.game.bfsgly", "U123", "陌陌熊熊消", game), 9);
+		host.settle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		((FragmentActivity) host.front()).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentPaused(FragmentManager fm, Fragment f) {
+				while (!held.isEmpty()) {
+					held.remove(0).run();
+				}
+			}
+		}, false);
+		host.back();
+		assertSame(game, host.front());
 	}
 
 	@Test
