@@ -264,9 +264,9 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 			String profileJson=data.getStringExtra("profile");
 			try {
 				JSONObject json=new JSONObject(profileJson);
-				// Either profile may still be missing: the shared one before a sign-in, this screen's
-				// before its profile task has set it or after that task failed.
-				if(MDKMomo.defaultMDKMomo().mPersion!=null) JsonParser.json2Persional(json, MDKMomo.defaultMDKMomo().mPersion);
+				JsonParser.json2Persional(json, MDKMomo.defaultMDKMomo().mPersion);
+				// This screen's profile is still missing before its profile task has set it, or after
+				// that task failed.
 				if(mPersion==null) mPersion=new MDKPersional();
 				JsonParser.json2Persional(json, mPersion);	
 				String sex=json.getString("sex");
