@@ -248,8 +248,8 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				return true;
 			}
 			
-			// Unlike confirm, there is no cancel listener. The swallowing key listener leaves only
-			// the two buttons to complete the result.
+			// As with confirm, the two buttons and the cancel listener (a tap outside the dialog)
+			// each complete the result; the swallowing key listener leaves no other way to close.
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 				log.i(url + "   弹出onJsConfirm====");
@@ -266,6 +266,13 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
+						result.cancel();
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						result.cancel();
 					}
 				});

@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.api.MDKOperate;
@@ -29,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -167,15 +170,39 @@ public class LoginTest extends GameTest {
 		assertTrue(shown, shown.contains("林小雨,欢迎回来"));
 	}
 
-	@Test
-	public void theOlderWebLoginScreenReturnsAToken() throws Exception {
+	/** The older web login screen, started with its extras. */
+	private void openOlderLoginScreen() throws Exception {
 		Intent it = new Intent(game, MDKWebLoginActivity.class).putExtra("packagename", game.getPackageName()).putExtra("appid", "YOUR_APP_ID")
 				.putExtra("redirecturl", MDKMomo.defaultMDKMomo().getRedirectUrl());
 		game.startActivityForResult(it, MDKMomo.REQUEST_AUHT);
 		host.settle();
+	}
+
+	@Test
+	public void theOlderWebLoginScreenReturnsAToken() throws Exception {
+		openOlderLoginScreen();
 		onPage("chenchen");
 		List<Object> login = callback("LoginCallBack");
 		assertEquals(true, login.get(1));
 		assertEquals("陈晨", ((MDKPersional) login.get(5)).getName());
+	}
+
+	/** The login page in front asks prompt(); the player taps outside its dialog: the page's script is answered. */
+	private void promptClosedOutside() throws Exception {
+		WebView web = AndroidHost.webView(host.frontView());
+		JsPromptResult answer = ShadowJsPromptResult.newInstance();
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "昵称", "", answer);
+		ShadowDialog.getLatestDialog().cancel();
+		host.settle();
+		assertTrue(shadowOf(answer).wasCancelled());
+	}
+
+	@Test
+	public void aPromptClosedOutsideAnswersTheLoginPage() throws Exception {
+		autoLogin();
+		promptClosedOutside();
+		host.back();
+		openOlderLoginScreen();
+		promptClosedOutside();
 	}
 }
