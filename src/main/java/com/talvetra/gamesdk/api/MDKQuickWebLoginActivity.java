@@ -135,19 +135,19 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		String mid = StringUtils.md5(sid+"1602");
 		String userAgent = mWebView.getSettings().getUserAgentString();
 		log.w("userAgent = " + userAgent);
-		String postData = "redirect_uri="+ MDKAuthentication.defaultAuthentication().getRedirectUrl()+
-				"&token=" + MDKAuthentication.defaultAuthentication().getAuthToken() +
-				"&fast_token=" + MDKAuthentication.defaultAuthentication().getAuthTokenQuick() +
+		String postData = "redirect_uri="+ Uri.encode(MDKAuthentication.defaultAuthentication().getRedirectUrl())+
+				"&token=" + Uri.encode(MDKAuthentication.defaultAuthentication().getAuthToken()) +
+				"&fast_token=" + Uri.encode(MDKAuthentication.defaultAuthentication().getAuthTokenQuick()) +
 				"&appid=" + MDKAuthentication.defaultAuthentication().getAppKey() +
 				"&sign=" + getSign() +
 				"&client=android"+
 				"&kid=" + kid +
 				"&mid=" + mid.toLowerCase() +
 				"&applytime=" + MDKAuthentication.defaultAuthentication().getTime() +
-				"&username="+MDKAuthentication.defaultAuthentication().getName() +
+				"&username="+Uri.encode(MDKAuthentication.defaultAuthentication().getName()) +
 				"&version=234" +
 				"&gversion=" + SDKKit.defaultkit().getGameVersion()+
-				"&ua=" + SDKKit.defaultkit().getUserAgentStr();
+				"&ua=" + Uri.encode(SDKKit.defaultkit().getUserAgentStr());
 		log.i(getPageUrl() + "   mLoginUrl");
 		mWebView.postUrl(getPageUrl(), EncodingUtils.getBytes(postData, "base64"));
 	}

@@ -95,7 +95,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 	}
 	
 	private void loadUrl() { 
-		String postData = "redirect_uri=" + MDKAuthentication.defaultAuthentication().getRedirectUrl() + "&appid=" + MDKAuthentication.defaultAuthentication().getAppKey()
+		String postData = "redirect_uri=" + Uri.encode(MDKAuthentication.defaultAuthentication().getRedirectUrl()) + "&appid=" + MDKAuthentication.defaultAuthentication().getAppKey()
 				        + "&sign=" + getSign() + "&client=android" + "&gversion=" + SDKKit.defaultkit().getGameVersion() + "&version=234";
 		log.i(postData);
 		mWebView.postUrl(mLoginUrl, EncodingUtils.getBytes(postData, "base64")); 
