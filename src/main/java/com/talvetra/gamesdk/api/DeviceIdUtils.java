@@ -23,10 +23,10 @@ public class DeviceIdUtils {
 
 	private String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId() + MDKAuthentication.defaultAuthentication().getAppKey();
+		String deviceId = tm.getDeviceId();
 		log.i("deviceId" + deviceId + "  ====");
 		if ((!StringUtils.isEmpty(deviceId))) {
-			return StringUtils.md5(deviceId);
+			return StringUtils.md5(deviceId + MDKAuthentication.defaultAuthentication().getAppKey());
 		}
 		return getUuid();
 

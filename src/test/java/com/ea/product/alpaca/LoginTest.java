@@ -13,11 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.talvetra.gamesdk.api.DeviceIdUtils;
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.api.MDKQuickWebLoginActivity;
@@ -204,5 +206,14 @@ public class LoginTest extends GameTest {
 		host.back();
 		openOlderLoginScreen();
 		promptClosedOutside();
+	}
+
+	/** The device id that sign-in sends (uid): a phone without a telephony id still gets its own. */
+	@Test
+	public void phonesWithoutATelephonyIdAreToldApart() throws Exception {
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d07be815");
+		String one = new DeviceIdUtils(game).getDeviceIdSP();
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "8e04b7d21c9f6a30");
+		assertFalse(one.equals(new DeviceIdUtils(game).getDeviceIdSP()));
 	}
 }
