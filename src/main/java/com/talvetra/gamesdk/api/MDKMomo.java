@@ -450,7 +450,7 @@ public class MDKMomo extends BaseAPI{
 	 * @return String
 	 */
 	public String getMomoAPKDownloadUrl() {
-		return "http://download.sdk.example/download/client.apk";
+		return "https://download.sdk.example/download/client.apk";
 	}
 
 

@@ -74,7 +74,7 @@ public class ClientAppTest extends GameTest {
 		tap("mdk_persional_center_discuss");
 		assertEquals("下载陌陌客户端", ((TextView) view("mdk_tips_button")).getText().toString());
 		tap("mdk_tips_button");
-		assertEquals(MDKMomo.defaultMDKMomo().getMomoAPKDownloadUrl(), host.outsideIntents().get(0).getDataString());
+		assertEquals("https://download.sdk.example/download/client.apk", host.outsideIntents().get(0).getDataString());
 		host.back();
 		tap("mdk_persional_center_my_question");
 		assertEquals("MDKMyQuestionsActivity", host.front().getClass().getSimpleName());
