@@ -58,10 +58,10 @@ class MDKPush  extends BaseAPI{
                 JSONObject json = pushJson.optJSONObject(i);
                 MDKMessage message = new MDKMessage();
                 message.setId(json.getString("id"));
-                // appid, momoid and type are set from fixed strings, not read from the JSON entry.
-                message.setAppId("appid");
-                message.setMomoId("momoid");
-                message.setType("type");
+                // appid, momoid and type come from the entry too; one that it lacks is "".
+                message.setAppId(json.optString("appid"));
+                message.setMomoId(json.optString("momoid"));
+                message.setType(json.optString("type"));
                 message.setContent(json.getString("content"));
                 message.setTime(json.getString("time"));
                 message.setVersion(json.getString("version"));
