@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,16 +40,16 @@ class RefereeService {
 	private Random mRandom = null;
 	private RefereeService() {
 		log = new Log4Android(this);
-		mApiHosts = new HashMap<String, ApiHost>();
-		mActiveConnections = new HashMap<HttpURLConnection, ApiHost>();
-		mThreadConnections = new HashMap<Long, HttpURLConnection>();
+		mApiHosts = new ConcurrentHashMap<String, ApiHost>();
+		mActiveConnections = new ConcurrentHashMap<HttpURLConnection, ApiHost>();
+		mThreadConnections = new ConcurrentHashMap<Long, HttpURLConnection>();
 		mRandom=new Random();
 	}
 
 	/**
 	 * Creates the single instance on the first call.
 	 */
-	public static RefereeService getInstance() {
+	public static synchronized RefereeService getInstance() {
 		if ((mInstance) == null) {
 			mInstance = new RefereeService();
 		}
