@@ -76,8 +76,8 @@ public class MDKMomo extends BaseAPI{
 	}
 	
 	public void login(LoginListener loginListener, Activity activity){
-		// The listener is stored on the instance before the null check, so the verify path reads
-		// whatever was passed here, null included.
+		// The listener is stored on the instance before the null check, null included. The verify
+		// path reports to the listener that its task was started with, not to this field.
 		this.loginListener = loginListener;
 		if (loginListener == null) {
 			log.iDebug("loginListener 为null");
@@ -173,14 +173,20 @@ public class MDKMomo extends BaseAPI{
 			String loginCode = json.optString("vtoken");
 			mPersion = persion;
 			log.i("login : login code received");
-			mLocationManager.startAutoLoc();
-			mHeartBeatManager.startHeartBeat();
-			// Set only after a successful verify. setGameServer reads it to decide whether to
-			// upload server info.
-			isLogin = true;
+			// A logout while verify ran has cleared the token: that session is over, and
+			// logout waits for this block, so it stops what the block starts.
+			synchronized (this) {
+				if (!MDKAuthentication.defaultAuthentication().isAuthorized()) {
+					throw new MDKException(40102, "权限验证失败");
+				}
+				mLocationManager.startAutoLoc();
+				mHeartBeatManager.startHeartBeat();
+				// Set only after a successful verify. setGameServer reads it to decide whether to
+				// upload server info.
+				isLogin = true;
+			}
 			return loginCode;
 		} catch (JSONException e) {
-			loginListener.onFail(e);
 			DBManager.insertDBbugLog("table_bug", 0, "private_login", "50030", "服务器信息");
 			throw new MDKException(40104, "服务器数据解析失败", e);
 		}
@@ -223,7 +229,7 @@ public class MDKMomo extends BaseAPI{
 	/**
 	 * 注销接口.
 	 */
-	public void logout() {
+	public synchronized void logout() {
 		// Cleared first so a setGameServer call made during logout does not upload for a session
 		// that is ending.
 		isLogin = false;
@@ -387,7 +393,7 @@ public class MDKMomo extends BaseAPI{
 	 * The key for the last logged-in user id in the private "user_info" preferences.
 	 */
 	private static final String KEY_USERID = "key_userid";
-	private boolean isLogin = false;
+	private volatile boolean isLogin = false;
 
 	private void saveUserId(String mUserId) {
 		SharedPreferences preferences = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
