@@ -256,18 +256,19 @@ public abstract class BaseAPI {
 			postConnection = HttpRequester.requestGet(urlString, null, null);
 			 postConnection.setReadTimeout(1000 * 60);
 			InputStream is = postConnection.getInputStream();
+			// Any existing content of the file is overwritten.
+			OutputStream os =  new FileOutputStream(file);
 			try {
-				// Any existing content of the file is overwritten.
-				OutputStream os =  new FileOutputStream(file);
 				byte[] data = new byte[4096];
 				int count;
 				while ((count = is.read(data)) != -1) {
 					os.write(data, 0, count);
 				}
-				os.close();
-				is.close();
 			} catch (Exception e) {
 				throw e;
+			} finally {
+				os.close();
+				is.close();
 			}
 		} catch (InterruptedIOException e) {
 			throw new MDKException(40210, "网络请求超时",e);

@@ -32,7 +32,7 @@ class InternetAddress implements Comparable<InternetAddress> {
 
     @Override
     public String toString() {
-        if (port <= 0)
+        if (port > 0)
             return host + ":" + port + "(weight='" + weight + "',delaytime='" + delaytime + "')";
         else
             return host + "(weight='" + weight + "',delaytime='" + delaytime + "')";

@@ -490,8 +490,10 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		final String icon = uri.getQueryParameter("icon");
 		String profile = uri.getQueryParameter("profile");
 		try {
-			mProfile = URLDecoder.decode(profile, "UTF-8");
+			mProfile = profile == null ? "" : URLDecoder.decode(profile, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		log.i("mProfile=" + mProfile);

@@ -13,7 +13,7 @@ public class ScheduledThreadPoolTest {
 	 */
 	private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);  
 	  
-	static SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd dd:mm:ss");  
+	static SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 	  
 	public static void beepForTime() {  
 	  
