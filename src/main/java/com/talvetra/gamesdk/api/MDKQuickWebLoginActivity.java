@@ -135,19 +135,19 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		String mid = StringUtils.md5(sid+"1602");
 		String userAgent = mWebView.getSettings().getUserAgentString();
 		log.w("userAgent = " + userAgent);
-		String postData = "redirect_uri="+ MDKAuthentication.defaultAuthentication().getRedirectUrl()+
-				"&token=" + MDKAuthentication.defaultAuthentication().getAuthToken() +
-				"&fast_token=" + MDKAuthentication.defaultAuthentication().getAuthTokenQuick() +
+		String postData = "redirect_uri="+ Uri.encode(MDKAuthentication.defaultAuthentication().getRedirectUrl())+
+				"&token=" + Uri.encode(MDKAuthentication.defaultAuthentication().getAuthToken()) +
+				"&fast_token=" + Uri.encode(MDKAuthentication.defaultAuthentication().getAuthTokenQuick()) +
 				"&appid=" + MDKAuthentication.defaultAuthentication().getAppKey() +
 				"&sign=" + getSign() +
 				"&client=android"+
 				"&kid=" + kid +
 				"&mid=" + mid.toLowerCase() +
 				"&applytime=" + MDKAuthentication.defaultAuthentication().getTime() +
-				"&username="+MDKAuthentication.defaultAuthentication().getName() +
+				"&username="+Uri.encode(MDKAuthentication.defaultAuthentication().getName()) +
 				"&version=234" +
 				"&gversion=" + SDKKit.defaultkit().getGameVersion()+
-				"&ua=" + SDKKit.defaultkit().getUserAgentStr();
+				"&ua=" + Uri.encode(SDKKit.defaultkit().getUserAgentStr());
 		log.i(getPageUrl() + "   mLoginUrl");
 		mWebView.postUrl(getPageUrl(), EncodingUtils.getBytes(postData, "base64"));
 	}
@@ -248,8 +248,8 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				return true;
 			}
 			
-			// Unlike confirm, there is no cancel listener. The swallowing key listener leaves only
-			// the two buttons to complete the result.
+			// As with confirm, the two buttons and the cancel listener (a tap outside the dialog)
+			// each complete the result; the swallowing key listener leaves no other way to close.
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 				log.i(url + "   弹出onJsConfirm====");
@@ -266,6 +266,13 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
+						result.cancel();
+					}
+				});
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						result.cancel();
 					}
 				});
@@ -483,8 +490,10 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		final String icon = uri.getQueryParameter("icon");
 		String profile = uri.getQueryParameter("profile");
 		try {
-			mProfile = URLDecoder.decode(profile, "UTF-8");
+			mProfile = profile == null ? "" : URLDecoder.decode(profile, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		log.i("mProfile=" + mProfile);

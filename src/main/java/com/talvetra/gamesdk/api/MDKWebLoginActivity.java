@@ -95,7 +95,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 	}
 	
 	private void loadUrl() { 
-		String postData = "redirect_uri=" + MDKAuthentication.defaultAuthentication().getRedirectUrl() + "&appid=" + MDKAuthentication.defaultAuthentication().getAppKey()
+		String postData = "redirect_uri=" + Uri.encode(MDKAuthentication.defaultAuthentication().getRedirectUrl()) + "&appid=" + MDKAuthentication.defaultAuthentication().getAppKey()
 				        + "&sign=" + getSign() + "&client=android" + "&gversion=" + SDKKit.defaultkit().getGameVersion() + "&version=234";
 		log.i(postData);
 		mWebView.postUrl(mLoginUrl, EncodingUtils.getBytes(postData, "base64")); 
@@ -202,6 +202,11 @@ public class MDKWebLoginActivity extends BaseActivity {
 			                });
 			      
 				
+				alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				});
 				alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return true;
