@@ -149,7 +149,7 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 				"&gversion=" + SDKKit.defaultkit().getGameVersion()+
 				"&ua=" + Uri.encode(SDKKit.defaultkit().getUserAgentStr());
 		log.i(getPageUrl() + "   mLoginUrl");
-		mWebView.postUrl(getPageUrl(), EncodingUtils.getBytes(postData, "base64"));
+		mWebView.postUrl(getPageUrl(), EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 		String postData = "redirect_uri=" + Uri.encode(MDKAuthentication.defaultAuthentication().getRedirectUrl()) + "&appid=" + MDKAuthentication.defaultAuthentication().getAppKey()
 				        + "&sign=" + getSign() + "&client=android" + "&gversion=" + SDKKit.defaultkit().getGameVersion() + "&version=234";
 		log.i(postData);
-		mWebView.postUrl(mLoginUrl, EncodingUtils.getBytes(postData, "base64")); 
+		mWebView.postUrl(mLoginUrl, EncodingUtils.getBytes(postData, "UTF-8")); 
 	}
 	
 	private String getSign() {
