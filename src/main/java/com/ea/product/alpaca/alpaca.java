@@ -424,25 +424,25 @@ public class alpaca extends Cocos2dxActivity{
 	public void lunchToTieBa()
 	{
 		
-		boolean _isex = false;
-		String _exstr = "";
+		boolean failed = false;
+		String failMessage = "";
 		try {
 			Intent it = new MDKLaunch().getMomobaActivityIntent(this);
 			startActivity(it);
 		} catch (MDKException e) {
-			_isex = true;
-			_exstr = e.getLocalizedMessage();
+			failed = true;
+			failMessage = e.getLocalizedMessage();
 			e.printStackTrace();
 		}
-		final 	String _meg = _exstr;
-		if(_isex)
+		final 	String message = failMessage;
+		if(failed)
 		{
 			this.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
 					
-					Toast.makeText(getApplicationContext(), _meg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
