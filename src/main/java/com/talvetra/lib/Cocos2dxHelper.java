@@ -637,9 +637,9 @@ public class Cocos2dxHelper {
     	alpaca.malpacaObj.weixin_shareToPYQ(_type, _test, _title, _imgurl, _thumImageName);
     }
     
-    public static void AndroidShowToast(String _t, int _l){
+    public static void AndroidShowToast(String text, int length){
         Log.i(TAG, "AndroidShowToast");
-    	alpaca.malpacaObj.showToast(_t, _l);
+    	alpaca.malpacaObj.showToast(text, length);
     }
     
     public static void AndroidCloseAllHuodongOnce() {

@@ -1012,24 +1012,22 @@ public class alpaca extends Cocos2dxActivity{
 		}
 	}
 	
-	public void showToast(final String _t,final int _l) 
+	public void showToast(final String text,final int length) 
 	{
-		int _d;
-		switch (_l) {
+		int duration;
+		switch (length) {
 			case 1:
-				_d = Toast.LENGTH_LONG;
+				duration = Toast.LENGTH_LONG;
 				break;
 			default:
-				_d = Toast.LENGTH_SHORT;
+				duration = Toast.LENGTH_SHORT;
 				break;
 		}
-		final String _ft = _t;
-		final int  _fd= _d; 
 		this.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				 Toast.makeText(getApplicationContext(), _ft, _fd).show();
+				 Toast.makeText(getApplicationContext(), text, duration).show();
 			}
 		});
 	}
