@@ -631,10 +631,10 @@ public class Cocos2dxHelper {
     	return alpaca.malpacaObj.weixin_isSupported();
     }
     
-    public static void AndroidWeixinShareToWXPYQ(int _type, String _test, String _title
+    public static void AndroidWeixinShareToWXPYQ(int _type, String _text, String _title
     		, String _imgurl, String _thumImageName){
         Log.i(TAG, "AndroidWeixinShareToWXPYQ()");
-    	alpaca.malpacaObj.weixin_shareToPYQ(_type, _test, _title, _imgurl, _thumImageName);
+    	alpaca.malpacaObj.weixin_shareToPYQ(_type, _text, _title, _imgurl, _thumImageName);
     }
     
     public static void AndroidShowToast(String text, int length){

@@ -847,7 +847,7 @@ public class alpaca extends Cocos2dxActivity{
 		return weixinAPI.isWXAppSupportAPI();
 	}
 	
-	public void weixin_shareToPYQ(int _type, String _test,String _title,String _imgurl,String _thumImageName)
+	public void weixin_shareToPYQ(int _type, String _text,String _title,String _imgurl,String _thumImageName)
 	{
 		if(_type == 1)
 		{
@@ -920,8 +920,8 @@ public class alpaca extends Cocos2dxActivity{
 			WXWebpageObject webpage = new WXWebpageObject();
 		    webpage.webpageUrl = "http://notice.game.example/wx.html";
 			WXMediaMessage msg = new WXMediaMessage(webpage);
-		    msg.title = _test;
-		    msg.description = _test;
+		    msg.title = _text;
+		    msg.description = _text;
 		    Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
 		    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
