@@ -343,9 +343,9 @@ public class alpaca extends Cocos2dxActivity{
 				webViewRootList.remove(root);
 				if(!m_webContentStack.isEmpty())
 				{
-					String _context = m_webContentStack.pop();
+					String content = m_webContentStack.pop();
 					Cocos2dxHelper._OnWebViewCloseCallBack(type);
-					showWebViewByContext(type, _context);
+					showWebViewByContext(type, content);
 				}
 				else
 				{
@@ -367,13 +367,11 @@ public class alpaca extends Cocos2dxActivity{
 		m_webContentStack = new Stack<String>();
 		for (int i = text.length-1; i >-1; i--) 
 		{
-			String _context = text[i];
-			m_webContentStack.push(_context);
+			m_webContentStack.push(text[i]);
 		}
 		if(!m_webContentStack.isEmpty())
 		{
-			String _context  = m_webContentStack.pop();
-			showWebViewByContext(type, _context);
+			showWebViewByContext(type, m_webContentStack.pop());
 		}
 	}
 	
