@@ -953,7 +953,7 @@ public class alpaca extends Cocos2dxActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// authorization result returned by the Momo client
-			case 122:
+			case MDKMomo.REQUEST_AUHT:
 				MDKMomo.defaultMDKMomo().loginWithAuth(requestCode, resultCode, data, this.loginListener,getApplicationContext());
 				break;
 			case REQUESTCODE_QUICK:
