@@ -504,8 +504,8 @@ public class alpaca extends Cocos2dxActivity{
 			String imageUrl, String scheme, String callbackId) {
 		if (type == MDKShareViewType.MDKShareViewTypeFeed) {
 			try {
-				Intent _itIntent = new MDKOperate().getShareWithUiItent(type, content, imageUrl, "com.wemomo.game.bfsgly", CALLBACK_ID,"陌陌熊熊消", this.getApplicationContext());
-	            startActivityForResult(_itIntent, REQUEST_SHARE_UI);
+				Intent intent = new MDKOperate().getShareWithUiItent(type, content, imageUrl, "com.wemomo.game.bfsgly", CALLBACK_ID,"陌陌熊熊消", this.getApplicationContext());
+	            startActivityForResult(intent, REQUEST_SHARE_UI);
 			} catch (MDKException e) {
 				e.printStackTrace();
 			}
@@ -653,9 +653,9 @@ public class alpaca extends Cocos2dxActivity{
 		
 		Intent intent = new Intent(); 
 		intent.setClass(this, CCNotifitionService.class); 
-		Bundle mBundle = new Bundle(); 
-		mBundle.putSerializable(SER_KEY, msg);
-		intent.putExtras(mBundle); 
+		Bundle bundle = new Bundle(); 
+		bundle.putSerializable(SER_KEY, msg);
+		intent.putExtras(bundle); 
 		startService(intent);
 	    AppInfo.appLogV("Push notify message.");
  	}
