@@ -724,8 +724,7 @@ public class alpaca extends Cocos2dxActivity{
 	{
 		if(malpacaObj.progressDialog != null)
 		{
-			Activity context = malpacaObj;
-			context.runOnUiThread(new Runnable() 
+			malpacaObj.runOnUiThread(new Runnable() 
 			{
 				@Override
 				public void run() 
@@ -1043,8 +1042,7 @@ public class alpaca extends Cocos2dxActivity{
 				public void run() {
 					 for (int i = 0; i < webViewRootList.size(); i++) 
 					 {
-						 final int index = i;
-						 FrameLayout _root  = webViewRootList.get(index);
+						 FrameLayout _root  = webViewRootList.get(i);
 						 ((ViewGroup)_root.getParent()).removeView(_root); 
 					 }
 					 webViewRootList.clear();
