@@ -110,8 +110,7 @@ public class Cocos2dxHelper {
 
     public static int AndroidGetUserType(){
         Log.i(TAG, "AndroidGetUserType()");
-        int _type  = (int)alpaca.malpacaObj.getUserType();
-        return _type;
+        return alpaca.malpacaObj.getUserType();
     }
 
     // 升级客户端
@@ -606,16 +605,13 @@ public class Cocos2dxHelper {
         // The assert runs only when assertions are enabled. Otherwise a non-MDKUser fails at the
         // cast with ClassCastException, and null is returned as null.
         assert(obj instanceof MDKUser);
-        MDKUser user = (MDKUser) obj;
-        return user;
+        return (MDKUser) obj;
     }
     public static MDKUser GetUserFromArrayList( MDKArrayList<MDKUser> list, int i){
-        MDKUser user = list.get(i);
-        return user;
+        return list.get(i);
     }
     public static MDKUser GetUserFromRankList( MDKRankList list, int i){
-      MDKUser user = list.get(i);
-      return user;
+      return list.get(i);
     }
     
     public static int AndroidCurrentNetType(){
