@@ -37,7 +37,7 @@ public class MDKUser {
 	public static final String DISTANCE_UNKNOWN = "-1";
 	public static final String DISTANCE_INVISIBLE = "-2";
 	public static final int AGE_SECRET = -1;
-	private MDKGameFeed latGameFeed;// 最近发送的游戏Feed
+	private MDKGameFeed lastGameFeed;// 最近发送的游戏Feed
 	private String score = "-1";// 用户积分
 	private MDKVipType momoVipType = MDKVipType.Non;// 陌陌VIP级别
 	private String city;// 城市
@@ -95,11 +95,11 @@ public class MDKUser {
 	}
 
 	public MDKGameFeed getLastFeed() {
-		return latGameFeed;
+		return lastGameFeed;
 	}
 
 	public void setLastFeed(MDKGameFeed feed) {
-		this.latGameFeed = feed;
+		this.lastGameFeed = feed;
 	}
 	
 	public void setRelation(MDKRelationType relation){
@@ -316,7 +316,7 @@ public class MDKUser {
 		// "-1米-" followed by "" or a description.
 		return "MDKUser [userId=" + userId + ", gender=" + sexType + ", name=" + name + ", photos=" + Arrays.toString(largePhotoUrls) + ", distance=" + distance
 				+ "米-" + distanceTimeString + ", age=" + age + ", sign=" + sign + ", constellation=" + constellation + ", reg time=" + getRegTimeString() + ", city="
-				+ city + ", relation=" + relation + ", lastgamefeed=" + latGameFeed + ", momovip=" + isMomoVip() + ", userType=" + getUserType() + "]";
+				+ city + ", relation=" + relation + ", lastgamefeed=" + lastGameFeed + ", momovip=" + isMomoVip() + ", userType=" + getUserType() + "]";
 	}
 
 }
