@@ -33,7 +33,7 @@ public final class AES {
         return ret.toUpperCase();
     }
     protected static String decrypt(String sKey,String encData) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] encData_1 = B64.decode(encData);
+        byte[] encrypted = B64.decode(encData);
         
         IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
         SecretKeySpec skeySpec = new SecretKeySpec(sKey.getBytes(), "AES");
@@ -41,10 +41,9 @@ public final class AES {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
         
-        byte[] decryption = cipher.doFinal(encData_1);
-        String decryptionStr = new String(decryption, "GBK");
+        byte[] decryption = cipher.doFinal(encrypted);
         
-        return decryptionStr;
+        return new String(decryption, "GBK");
     }
     
     protected static String encrypt(String sKey,String message)throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -56,9 +55,8 @@ public final class AES {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         
         byte[] encryptedData = cipher.doFinal(message.getBytes("GBK"));
-        String base64_1 = B64.encode(encryptedData);
         
-        return base64_1;
+        return B64.encode(encryptedData);
     }
     
     protected static String encryptData(String key, String data)
