@@ -183,7 +183,7 @@ public class alpaca extends Cocos2dxActivity{
 		Log.i("TAG", "onResume");
 		EgameAgent.onResume(this);
 		MDKMomo.defaultMDKMomo().appBecomeActive();		
-		this.doUnBindPushServices();
+		this.doStopPushServices();
 		if(m_currentUIState == UISTATE_PERCENALCENTER)
 		{
 			m_currentUIState = UISTATE_NONE;
@@ -671,7 +671,7 @@ public class alpaca extends Cocos2dxActivity{
 		malpacaObj.SerializeMethod(nmObj);
 	}
 	
-	private void doBindPushServices(final boolean _showheartpush ,final int strength ,final int recovertime,final int systime ,final int strengthlimit) 
+	private void doStartPushServices(final boolean _showheartpush ,final int strength ,final int recovertime,final int systime ,final int strengthlimit) 
 	{
 		Intent intent = new Intent(this,LocalPushService.class);
 		
@@ -684,7 +684,7 @@ public class alpaca extends Cocos2dxActivity{
 		startService(intent);
 	}
 
-	private void doUnBindPushServices() 
+	private void doStopPushServices() 
 	{
 		
 		Intent intent = new Intent(this,LocalPushService.class);
@@ -697,7 +697,7 @@ public class alpaca extends Cocos2dxActivity{
 
 	
 	public void startLocalPush(final boolean _showheartpush ,final int strength ,final int recovertime,final int systime ,final int strengthlimite) {
-		doBindPushServices(_showheartpush, strength, recovertime, systime,strengthlimite);
+		doStartPushServices(_showheartpush, strength, recovertime, systime,strengthlimite);
 	}
 	
 	public static void showExitDialog() 
