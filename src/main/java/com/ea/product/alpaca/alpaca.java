@@ -664,11 +664,11 @@ public class alpaca extends Cocos2dxActivity{
 	public static void pushMessage(String message, long mark, int repeats) 
 	{
 		AppInfo.appLogV("alpaca.passFromJni()" + mark);
-		NotificationMessage nmObj = new NotificationMessage();
-		nmObj.setMessage(message);
-		nmObj.setMark(mark * alpaca.convert);
-		nmObj.setId(repeats);
-		malpacaObj.SerializeMethod(nmObj);
+		NotificationMessage notification = new NotificationMessage();
+		notification.setMessage(message);
+		notification.setMark(mark * alpaca.convert);
+		notification.setId(repeats);
+		malpacaObj.SerializeMethod(notification);
 	}
 	
 	private void doStartPushServices(final boolean _showheartpush ,final int strength ,final int recovertime,final int systime ,final int strengthlimit) 
