@@ -12,7 +12,7 @@ public class MDKGroup {
     private String[] largePhotoUrls;
     private String[] smallPhotoUrls;
     private String groupId;
-    private String ownId;
+    private String ownerId;
     private String groupName;
     private String groupSign;
     private String place;
@@ -101,11 +101,11 @@ public class MDKGroup {
     }
 
     public void setOwnerId(String id) {
-        this.ownId = id;
+        this.ownerId = id;
     }
 
     public String getOwnerId() {
-        return ownId;
+        return ownerId;
     }
 
     public void setGroupName(String name) {
