@@ -273,8 +273,8 @@ public class MDKPersional implements Serializable {
 	}
 	
 	
-	public void setUserType(MDKUserType mUserType){
-		this.userType = mUserType;
+	public void setUserType(MDKUserType userType){
+		this.userType = userType;
 	}
 	
 	public MDKUserType getUserType(){

@@ -302,8 +302,8 @@ public class MDKUser {
 		this.authorized = authorized;
 	}
 	
-	public void setUserType(MDKUserType mUserType){
-		this.userType = mUserType;
+	public void setUserType(MDKUserType userType){
+		this.userType = userType;
 	}
 	
 	public MDKUserType getUserType(){
