@@ -27,26 +27,26 @@ public enum MDKRelationType {
 	 * MDKRelationTypeStranger.
 	 */
 	public static MDKRelationType getAuthType(int type) {
-		MDKRelationType mType;
+		MDKRelationType relationType;
 		switch (type) {
 		case 0:
-			mType = MDKRelationTypeStranger;
+			relationType = MDKRelationTypeStranger;
 			break;
 		case 1:
-			mType = MDKRelationTypeFans;
+			relationType = MDKRelationTypeFans;
 			break;
 		case 2:
-			mType = MDKRelationTypeFollow;
+			relationType = MDKRelationTypeFollow;
 			break;
 		case 3:
-			mType = MDKRelationTypeFriend;
+			relationType = MDKRelationTypeFriend;
 			break;
 		case 4:
-			mType = MDKRelationTypeSelf;
+			relationType = MDKRelationTypeSelf;
 			break;
 		default:
-			mType = MDKRelationTypeStranger;
+			relationType = MDKRelationTypeStranger;
 		}
-		return mType;
+		return relationType;
 	}
 }
