@@ -648,7 +648,7 @@ public class alpaca extends Cocos2dxActivity{
 		}
 	};
 	
-	public void  SerializeMethod(final  NotificationMessage msg) 
+	public void  startNotificationService(final  NotificationMessage msg) 
 	{
 		
 		Intent intent = new Intent(); 
@@ -668,7 +668,7 @@ public class alpaca extends Cocos2dxActivity{
 		notification.setMessage(message);
 		notification.setMark(mark * alpaca.convert);
 		notification.setId(repeats);
-		malpacaObj.SerializeMethod(notification);
+		malpacaObj.startNotificationService(notification);
 	}
 	
 	private void doStartPushServices(final boolean _showheartpush ,final int strength ,final int recovertime,final int systime ,final int strengthlimit) 
