@@ -1053,8 +1053,8 @@ public class alpaca extends Cocos2dxActivity{
 	public boolean isLocationOpen()
 	{
 		final LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-		boolean network = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+		boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		return gps || network;
 	}
 	
