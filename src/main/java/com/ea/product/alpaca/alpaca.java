@@ -92,7 +92,7 @@ public class alpaca extends Cocos2dxActivity{
 	public static final int MSG_BILINFG = 2;
 	public static final int SHOW_WEIBO_LOGIN = 0;
 	public static final int SHOW_UMSOCIAL_UPLOAD = 1;
-	public static final int  convert = 1000;
+	public static final int  MILLIS_PER_SECOND = 1000;
 	
 	private ProgressDialog progressDialog = null;
 	private static final int REQUESTCODE_AUTH = 10001 ;
@@ -666,7 +666,7 @@ public class alpaca extends Cocos2dxActivity{
 		AppInfo.appLogV("alpaca.passFromJni()" + mark);
 		NotificationMessage notification = new NotificationMessage();
 		notification.setMessage(message);
-		notification.setMark(mark * alpaca.convert);
+		notification.setMark(mark * alpaca.MILLIS_PER_SECOND);
 		notification.setId(repeats);
 		malpacaObj.startNotificationService(notification);
 	}
