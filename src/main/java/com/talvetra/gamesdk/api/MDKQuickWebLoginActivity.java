@@ -73,35 +73,35 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		mLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams webParams;
 		// Landscape: a centred panel whose width is 1080 times the smaller ratio and whose height
-		// is the full screen. For a 2400x1080 screen, rationW is 1.33 and rationH is 1.0, so the
+		// is the full screen. For a 2400x1080 screen, ratioW is 1.33 and ratioH is 1.0, so the
 		// panel is 1080 wide.
 		if(Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation){
 			log.i("横屏");
-			float rationW = W/SW;
-			float rationH = H/SH;
-			int tempw;
-			if(rationW> rationH){
-				tempw = (int) (1080 * rationH);
+			float ratioW = W/SW;
+			float ratioH = H/SH;
+			int panelWidth;
+			if(ratioW> ratioH){
+				panelWidth = (int) (1080 * ratioH);
 			}else{
-				tempw = (int) (1080 * rationW);
+				panelWidth = (int) (1080 * ratioW);
 			}
-			RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(tempw,H);
-			webParams = new RelativeLayout.LayoutParams(tempw,H);
+			RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(panelWidth,H);
+			webParams = new RelativeLayout.LayoutParams(panelWidth,H);
 			mLayout.setLayoutParams(relLayoutParams);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.width = tempw;
+			lp.width = panelWidth;
 			lp.gravity = Gravity.CENTER;
 			getWindow().setAttributes(lp);
 		}else{
 			log.i("竖屏");
 			// Portrait: 400f * (W / 400f) comes back to W up to float rounding, so the WebView is
-			// as tall as the screen is wide. For W = 1080, tempH is 1080.
-			float rationW = W/400f;
-			int tempH = (int) (400f * rationW);
-			webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,tempH);
+			// as tall as the screen is wide. For W = 1080, panelHeight is 1080.
+			float ratioW = W/400f;
+			int panelHeight = (int) (400f * ratioW);
+			webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,panelHeight);
 			webParams.setMargins(30, 10, 30, 0);
 			webParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,tempH);
+			RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,panelHeight);
 			mLayout.setLayoutParams(relLayoutParams);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.width = W;
@@ -300,8 +300,8 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				// -2 is WebViewClient.ERROR_HOST_LOOKUP, the usual sign that there is no network.
-				if(errorCode==-2){
+				// A failed host lookup is the usual sign that there is no network.
+				if(errorCode==WebViewClient.ERROR_HOST_LOOKUP){
 					Toast.makeText(MDKQuickWebLoginActivity.this, "当前网络不可用，请检查", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(MDKQuickWebLoginActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_LONG).show();
@@ -486,7 +486,7 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 	 * 解析收到的绑定陌陌id成功后的消息
 	 */
 	private void bindSuccess(Uri uri) {
-		String sex = uri.getQueryParameter("gender");
+		final String gender = uri.getQueryParameter("gender");
 		final String icon = uri.getQueryParameter("icon");
 		String profile = uri.getQueryParameter("profile");
 		try {
@@ -497,7 +497,6 @@ public class MDKQuickWebLoginActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		log.i("mProfile=" + mProfile);
-		final String gender = sex;
 		Log.i("TAG", "重定向====");
 		new AlertDialog.Builder(mWebView.getContext()).setTitle("提示")
 		.setMessage("您已绑定成功，请去陌陌客户端激活您的账号").
