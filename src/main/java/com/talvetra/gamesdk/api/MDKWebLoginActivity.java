@@ -36,7 +36,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 	private RelativeLayout mLayout = null;
 	private WebView mWebView = null;
 	private ProgressBar mProgressBar = null;
-	private LoginWebObject mWebOjbect = null;
+	private LoginWebObject mWebObject = null;
 	
 	private static final String LOGIN_URL = "https://game.talvetra.com/register/?action=";
 	private static final String LOGIN_ACTION_VERTICAL = "loginPage";
@@ -57,9 +57,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 	}
 	
 	private void initOrientation() {
-		Configuration mConfiguration = getResources().getConfiguration();
-        int ori = mConfiguration.orientation;
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             log.i("横版....");
             mLoginUrl = LOGIN_URL + LOGIN_ACTION_HORIZONTAL;
         } else {
@@ -88,7 +86,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 		layout.addView(mProgressBar);
 		mLayout.addView(layout);
 		
-		mWebView.addJavascriptInterface(mWebOjbect = new LoginWebObject(this, mWebView), "aobj");
+		mWebView.addJavascriptInterface(mWebObject = new LoginWebObject(this, mWebView), "aobj");
 		
 		loadUrl();
 		setContentView(mLayout);
@@ -130,7 +128,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 			
 			public boolean onJsConfirm(WebView view, String url, String message,
 					final android.webkit.JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext()).setTitle("提示").setMessage(message)
+				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext()).setTitle("提示").setMessage(message)
 					    .setPositiveButton("确定",
 					      new DialogInterface.OnClickListener() {
 					        public void onClick(DialogInterface dialog, int which) {
@@ -142,12 +140,12 @@ public class MDKWebLoginActivity extends BaseActivity {
 					          result.cancel();
 					        }
 					      });
-				b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 	public void onCancel(DialogInterface dialog) {
                 		result.cancel();
                   	}
 				});
-				b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+				builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     // Consuming every key, back included, leaves the buttons and the cancel
                     // listener as the only ways to close. Each one settles the JsResult, so the
                     // page's script is never left waiting.
@@ -155,7 +153,7 @@ public class MDKWebLoginActivity extends BaseActivity {
                         return true;
                     }
                 });
-				AlertDialog dialog = b2.create();
+				AlertDialog dialog = builder.create();
 				dialog.show();
 				return true;
 			}
@@ -348,8 +346,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 	}
 	
 	private void getAccessToken(String reflushcode) {
-		GetAccessToken task = new GetAccessToken(MDKWebLoginActivity.this, reflushcode);
-		task.execute();
+		new GetAccessToken(MDKWebLoginActivity.this, reflushcode).execute();
 	}
 	
 	private class GetAccessToken extends BaseTask<Object, Object, String> {
@@ -378,7 +375,7 @@ public class MDKWebLoginActivity extends BaseActivity {
 		@Override
 		protected String executeTask(Object... params) throws MDKException {
 			// Reuses the sign sent in loadUrl, so both requests carry the same value.
-			return MDKMomo.defaultMDKMomo().getAccesstokenWithReflushcode(code, getSign(), 11);
+			return MDKMomo.defaultMDKMomo().getAccesstokenWithReflushcode(code, getSign(), MDKQuickWebLoginActivity.QUICK);
 		}
 		
 		@Override
