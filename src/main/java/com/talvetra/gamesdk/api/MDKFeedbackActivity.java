@@ -26,7 +26,7 @@ public class MDKFeedbackActivity extends BaseActivity implements
 	 * has no default case and changes no tab for any other value.
 	 */
 	private int mType = 0; // 0:提交咨询 1:提交建议 2:提交故障 3:提交投诉
-	private ImageView mSunmit = null;
+	private ImageView mSubmit = null;
 	private EditText mEtContent = null;
 
 	private LinearLayout zixun = null;
@@ -54,7 +54,7 @@ public class MDKFeedbackActivity extends BaseActivity implements
 				"contact_tab_guzhang"));
 		tousu = (LinearLayout) findViewById(MResource.getIdByName(this, "id",
 				"contact_tab_tousu"));
-		mSunmit = (ImageView) findViewById(MResource.getIdByName(this, "id",
+		mSubmit = (ImageView) findViewById(MResource.getIdByName(this, "id",
 				"mdk_feedback_submit"));
 		// This runs only after all four tab views are looked up, since onTabChanged dereferences
 		// each one. It marks tab 0 as selected on first display.
@@ -62,7 +62,7 @@ public class MDKFeedbackActivity extends BaseActivity implements
 	}
 
 	private void initEvent() {
-		mSunmit.setOnClickListener(this);
+		mSubmit.setOnClickListener(this);
 		zixun.setOnClickListener(this);
 		jianyi.setOnClickListener(this);
 		guzhang.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class MDKFeedbackActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Text that is empty after trimming, or longer than 300 characters after trimming, is
 		// rejected with a toast. A task starts only when neither check fails.
-		if (v == mSunmit) {
+		if (v == mSubmit) {
 			// 提交
 			if (mEtContent.getText().toString().trim().length() == 0)
 				Toast.makeText(this, "请输入有效内容", Toast.LENGTH_SHORT).show();
