@@ -28,7 +28,7 @@ public class MDKQuestionsActivity extends BaseActivity {
 
 	private ListAdapter mAdapter = null;
 	private ListView listView = null;
-	private MProgressDialog mProgressBar = null;
+	private MProgressDialog mProgressDialog = null;
 	private TextView submit = null;
 	/**
 	 * Request code matched in onActivityResult.
@@ -95,9 +95,9 @@ public class MDKQuestionsActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (mProgressBar != null && mProgressBar.isShowing()) {
-			mProgressBar.dismiss();
-			mProgressBar = null;
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 		super.onDestroy();
 	}
@@ -108,21 +108,21 @@ public class MDKQuestionsActivity extends BaseActivity {
 			super(context);
 			// The dialog is stored in the activity field so that onDestroy can dismiss it if the
 			// task has not.
-			mProgressBar = new MProgressDialog(context, "正在获取信息,请稍等....", this);
+			mProgressDialog = new MProgressDialog(context, "正在获取信息,请稍等....", this);
 		}
 
 		@Override
 		protected void onPreTask() {
-			if (mProgressBar != null && !isFinishing()) {
-				mProgressBar.show();
+			if (mProgressDialog != null && !isFinishing()) {
+				mProgressDialog.show();
 			}
 		}
 
 		@Override
 		protected List<MDKQuestion> executeTask(Object... params) throws MDKException {
-			List<MDKQuestion> qustion=null;
+			List<MDKQuestion> questions=null;
 			try {
-				qustion = new MDKOperate().getQustion();
+				questions = new MDKOperate().getQustion();
 			} catch (MDKException e) {
 				if (e.getErrorCode()==30404){
 					// The 30404 failure is reported through the handler, and the exception stops
@@ -134,7 +134,7 @@ public class MDKQuestionsActivity extends BaseActivity {
 				}
 				e.printStackTrace();
 			}
-			return qustion;
+			return questions;
 		}
 
 		@Override
@@ -151,12 +151,12 @@ public class MDKQuestionsActivity extends BaseActivity {
 		}
 		@Override
 		protected void onTaskFinish() {
-			if (mProgressBar != null && !isFinishing()) {
-				if ( mProgressBar.isShowing() ) {
-					mProgressBar.dismiss();
+			if (mProgressDialog != null && !isFinishing()) {
+				if ( mProgressDialog.isShowing() ) {
+					mProgressDialog.dismiss();
 					// The field is cleared only when the dialog was showing. Otherwise onDestroy
 					// still sees it and checks again.
-					mProgressBar = null;
+					mProgressDialog = null;
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class MDKQuestionsActivity extends BaseActivity {
 		protected void onTaskError(Exception e) {
 			if ((e instanceof MDKException)) {
 				if (((MDKException)e).getErrorCode() == 30404) {
-					Toast.makeText(MDKQuestionsActivity.this, "游客登陆，禁止访问", 0).show();
+					Toast.makeText(MDKQuestionsActivity.this, "游客登陆，禁止访问", Toast.LENGTH_SHORT).show();
 				}else{
 					super.onTaskError(e);
 				}
@@ -179,10 +179,10 @@ public class MDKQuestionsActivity extends BaseActivity {
 	private class ListAdapter extends BaseAdapter {
 		private List<MDKQuestion> questions = null;
 		LayoutInflater inflater = null;
-		ListView handyListView = null;
+		ListView listView = null;
 
 		public ListAdapter(Context context, ListView listView) {
-			this.handyListView = listView;
+			this.listView = listView;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			questions = new ArrayList<MDKQuestion>();
@@ -243,7 +243,7 @@ public class MDKQuestionsActivity extends BaseActivity {
 			// Sent by GetQuestionsTask when loading fails with error code 30404.
 			case 0:
 				
-				Toast.makeText(MDKQuestionsActivity.this, "游客登陆，禁止访问", 0).show();
+				Toast.makeText(MDKQuestionsActivity.this, "游客登陆，禁止访问", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
