@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 import com.talvetra.gamesdk.util.MDKSexType;
 import com.talvetra.gamesdk.util.MDKUserType;
 
@@ -147,7 +148,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 		}else if(v==discuss){
 			if(MDKMomo.defaultMDKMomo().getUserType()==MDKUserType.MDKUserTypeQuickLogin){
 				Intent it=new MDKLaunch().getTipsActivity(this, true);
-				startActivityForResult(it, 121);
+				startActivityForResult(it, Configs.REQUEST_TIPSACTIVITY);
 			}else{
 				if(MDKMomo.defaultMDKMomo().isSupportGameSDK()){
 					try {
@@ -156,7 +157,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 					} catch (MDKException e) {
 						// Only error 40213 is shown to the user; every other MDKException is just
 						// printed.
-						if (e.getErrorCode()==40213) {
+						if (e.getErrorCode()==MDKError.CLIENT_GUEST_USER) {
 							Toast.makeText(this, e.getMessage(),Toast.LENGTH_SHORT).show();
 						}
 						e.printStackTrace();
@@ -169,11 +170,11 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 			}
 		}else if(v==bindPhone){
 			Intent it=new Intent(this, MDKWebBindActivity.class);
-			startActivityForResult(it, 120);
+			startActivityForResult(it, Configs.REQUEST_WEBBIND_ACTIVITY);
 		}else if(v==edit){
 			if(MDKMomo.defaultMDKMomo().getUserType()==MDKUserType.MDKUserTypeQuickLogin){
 				Intent it=new MDKLaunch().getTipsActivity(this, true);
-				startActivityForResult(it, 121);
+				startActivityForResult(it, Configs.REQUEST_TIPSACTIVITY);
 			}else{
 				if(MDKMomo.defaultMDKMomo().isSupportGameSDK()){
 					try {
@@ -182,7 +183,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 						Intent it = new MDKLaunch().getUserProfileActivityIntent(momoid, this);
 						startActivity(it);
 					} catch (MDKException e) {
-						if (e.getErrorCode()==40213) {
+						if (e.getErrorCode()==MDKError.CLIENT_GUEST_USER) {
 							Toast.makeText(this, e.getMessage(),Toast.LENGTH_SHORT).show();
 						}
 						e.printStackTrace();
@@ -224,10 +225,10 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 		// Both the bind screen (120) and the tips screen (121) use the same handler; 121 falls
 		// through to default, which does nothing.
 		switch (requestCode) {
-		case 120:
+		case Configs.REQUEST_WEBBIND_ACTIVITY:
 			fromWEBBindActivity(requestCode, resultCode, data);
 			break;
-		case 121:
+		case Configs.REQUEST_TIPSACTIVITY:
 			fromWEBBindActivity(requestCode, resultCode, data);
 		default:
 			break;
@@ -344,7 +345,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 				// setCompoundDrawables draws only drawables whose bounds are already set.
 				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 				// setBackground exists only from API 16; older versions use setBackgroundDrawable.
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					age.setBackgroundDrawable(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_wemen")));
 				} else {
 					age.setBackground(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_wemen")));
@@ -354,7 +355,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 				int sdk = Build.VERSION.SDK_INT;
 				Drawable d=getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_man"));
 				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					age.setBackgroundDrawable(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_supplement")));
 				} else {
 					age.setBackground(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_supplement")));
@@ -376,7 +377,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 				int sdk = Build.VERSION.SDK_INT;
 				Drawable d=getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_wemen"));
 				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					age.setBackgroundDrawable(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_wemen")));
 				} else {
 					age.setBackground(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_wemen")));
@@ -387,7 +388,7 @@ public class MDKPersionalCenterActivity extends BaseActivity implements View.OnC
 				int sdk = Build.VERSION.SDK_INT;
 				Drawable d=getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_man"));
 				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-				if (sdk < 16) {
+				if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 					age.setBackgroundDrawable(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_supplement")));
 				} else {
 					age.setBackground(getResources().getDrawable(MResource.getIdByName(this, "drawable", "mdk_round_supplement")));
