@@ -41,8 +41,8 @@ public class MDKShareActivity extends FragmentActivity implements View.OnClickLi
 	private LinearLayout friend = null;
 	private LinearLayout group = null;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "mdk_activity_share_tabs"));
 		initView();
 		initEvents();
@@ -171,19 +171,19 @@ public class MDKShareActivity extends FragmentActivity implements View.OnClickLi
 	private ViewPager.OnPageChangeListener pagerListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			// Tab state and title change only when a fragment is registered at that position.
-			BaseFragment fragment = (BaseFragment) fragments.get(position);
+			BaseFragment fragment = fragments.get(position);
 			if (fragment != null) {
 				onTabChanged(position);
 				currentTab = position;
@@ -209,8 +209,7 @@ public class MDKShareActivity extends FragmentActivity implements View.OnClickLi
 				return null;
 			}
 
-			BaseFragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override
@@ -220,11 +219,11 @@ public class MDKShareActivity extends FragmentActivity implements View.OnClickLi
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
+			Object fragment = super.instantiateItem(container, position);
 			// FragmentPagerAdapter may hand back a fragment it already holds instead of the one
 			// from getItem. Storing it keeps the map pointing at the attached instance.
-			fragments.put(position, (BaseFragment) obj);
-			return obj;
+			fragments.put(position, (BaseFragment) fragment);
+			return fragment;
 		}
 	}
 	
