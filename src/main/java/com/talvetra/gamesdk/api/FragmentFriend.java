@@ -23,6 +23,7 @@ import com.talvetra.gamesdk.bean.MDKUser;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.trade.HandyListView;
 import com.talvetra.gamesdk.util.MDKAuthType;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,13 +55,13 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 	private String remoteId = null;
 	private String imageUrl = null;
 	private String content = null;
-	private String Scheme = "sdkdemo";
-	private String CallBackId = "U123";
+	private String scheme = "sdkdemo";
+	private String callBackId = "U123";
 	private String summ="";
 	@Override
 	protected void onCreated(Bundle savedInstanceState) {
 		initView();
-		intEvent();
+		initEvent();
 	}
 
 	@Override
@@ -85,12 +86,12 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 		content = it.getStringExtra("content");
 		// Intent extras overwrite the defaults "sdkdemo" and "U123". When an extra is absent, the
 		// field becomes null.
-		Scheme = it.getStringExtra("scheme");
-		CallBackId = it.getStringExtra("callback_id");
+		scheme = it.getStringExtra("scheme");
+		callBackId = it.getStringExtra("callback_id");
 		summ= it.getStringExtra("summ");
 	}
 
-	private void intEvent() {
+	private void initEvent() {
 		listViewFriend.setOnItemClickListener(this);
 	}
 
@@ -128,10 +129,10 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The tapped user is kept in a field that PublisTask reads. A second tap before the first
+		// The tapped user is kept in a field that PublishTask reads. A second tap before the first
 		// share completes replaces it.
 		remoteId = adapter.getItem(position).getUserId();
-		new PublisTask(getActivity()).execute();
+		new PublishTask(getActivity()).execute();
 	}
 
 	/**
@@ -159,9 +160,9 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			List<MDKUser> users = null;
 			switch (mType) {
 			case TYPE_FRIEND:
-				int mAuthType = getIntent().getIntExtra(KEY_AUTH_TYPE, 0);
+				int authType = getIntent().getIntExtra(KEY_AUTH_TYPE, 0);
 				try {
-					users = mdkInfo.getFriendList(MDKAuthType.getAuthType(mAuthType));
+					users = mdkInfo.getFriendList(MDKAuthType.getAuthType(authType));
 				} catch (MDKException e) {
 					// Code 30404 raises the guest refusal toast through the handler, and the task
 					// completes with null, an empty list. Any other error reaches onTaskError.
@@ -281,11 +282,11 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 		}
 	}
 
-	private class PublisTask extends BaseTask<Object, Object, Object> {
+	private class PublishTask extends BaseTask<Object, Object, Object> {
 
 		MProgressDialog dialog = null;
 
-		public PublisTask(Context context) {
+		public PublishTask(Context context) {
 			super(context);
 
 		}
@@ -301,24 +302,24 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 			log.d(remoteId);
 			log.d(content);
 			log.d(imageUrl);
-			log.d(Scheme);
-			log.d(CallBackId);
+			log.d(scheme);
+			log.d(callBackId);
 			// There are three paths. A URL uses shareToFriendWithUrl. A null or empty path shares
 			// without an image. A local path shares only if the file exists; otherwise the task
 			// fails with 40105. imageUrl itself is passed to neither call.
 			if (StringUtils.isURL(imageUrl)) {
 				log.d("网络路径");
-				new com.talvetra.gamesdk.api.MDKOperate().shareToFriendWithUrl(remoteId, content, Scheme, CallBackId,summ);
+				new MDKOperate().shareToFriendWithUrl(remoteId, content, scheme, callBackId,summ);
 			} else {
 				if (imageUrl == null || StringUtils.isEmpty(imageUrl)) {
 					log.d("分享好友无图片");
-					new com.talvetra.gamesdk.api.MDKOperate().shareToFriend(remoteId, content, Scheme, CallBackId,summ);
+					new MDKOperate().shareToFriend(remoteId, content, scheme, callBackId,summ);
 				} else {
 					File imageFile = new File(imageUrl);
 					if (imageFile != null && imageFile.exists()) {
-						new com.talvetra.gamesdk.api.MDKOperate().shareToFriend(remoteId, content, Scheme, CallBackId,summ);
+						new MDKOperate().shareToFriend(remoteId, content, scheme, callBackId,summ);
 					} else {
-						throw new MDKException(40105, "客户端参数错误(image file not exist)");
+						throw new MDKException(MDKError.CLIENT_PARAMETERS, "客户端参数错误(image file not exist)");
 					}
 				}
 			}
@@ -344,7 +345,7 @@ public class FragmentFriend extends BaseFragment implements AdapterView.OnItemCl
 				log.d("e.getMessage=" + e.getMessage());
 				Intent it = new Intent();
 				it.putExtra("share_fail", errorCode);
-				getActivity().setResult(30600, it);
+				getActivity().setResult(MDKError.SHARE_RESULT_FAIL, it);
 				finish();
 			}
 			super.onTaskError(e);

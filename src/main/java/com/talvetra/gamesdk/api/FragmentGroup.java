@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import com.talvetra.gamesdk.bean.MDKGroup;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.trade.HandyListView;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class FragmentGroup extends BaseFragment implements AdapterView.OnItemCli
 		@Override
 		protected void onTaskError(Exception e) {
 			if (e instanceof MDKException) {
-				getActivity().setResult(30600, new Intent().putExtra("share_fail", ((MDKException) e).getErrorCode()));
+				getActivity().setResult(MDKError.SHARE_RESULT_FAIL, new Intent().putExtra("share_fail", ((MDKException) e).getErrorCode()));
 				finish();
 			}
 			super.onTaskError(e);
