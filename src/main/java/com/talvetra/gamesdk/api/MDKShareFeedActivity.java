@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvetra.gamesdk.util.MDKError;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -114,7 +116,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 					// A missing local file ends with result code 40105 and an "emsg" extra.
 					// finish() only schedules the close, so the rest of onCreate still builds the
 					// views.
-					setResult(40105, it);
+					setResult(MDKError.CLIENT_PARAMETERS, it);
 					finish();
 				}
 			} else {
@@ -281,8 +283,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 		// The image height comes from getImageViewHeight, and the width fills the parent.
 		Bitmap bitmap = null;
 		if (!StringUtils.isEmpty(mImageUrl) && mIsFile) {
-			Bitmap bm = BitmapFactory.decodeFile(mImageUrl);
-			bitmap = bm;
+			bitmap = BitmapFactory.decodeFile(mImageUrl);
 		} else {
 			bitmap = BitmapFactory.decodeResource(getResources(), MResource.getIdByName(this, "drawable", "mdk_test"));
 		}
@@ -305,18 +306,17 @@ public class MDKShareFeedActivity extends BaseActivity {
 		// bitmap stays null unless the image is a local file that decodes; then the view is added GONE.
 		Bitmap bitmap = null;
 		if (!StringUtils.isEmpty(mImageUrl) && mIsFile) {
-			Bitmap bm = BitmapFactory.decodeFile(mImageUrl);
-			bitmap = bm;
+			bitmap = BitmapFactory.decodeFile(mImageUrl);
 		}
 
 		float width = 0;
-		float mHeight = 0;
-		float t1 = (float) 600;
-		float t2 = (float) 500;
+		float height = 0;
+		float landscapeBoxWidth = 600;
+		float boxShortSide = 500;
 		// Each ratio is the real size over the design size. The smaller ratio scales the box so it
-		// fits both directions. Portrait 1080x1800 gives rationH 0.9375 and ratioW 1, so the box
+		// fits both directions. Portrait 1080x1800 gives ratioH 0.9375 and ratioW 1, so the box
 		// is 468 wide and 750 high.
-		float rationH = H / SHP;
+		float ratioH = H / SHP;
 		float ratioW = W / SWP;
 		imageView = new ImageView(this);
 		imageView.setBackgroundColor(Color.WHITE);
@@ -330,26 +330,26 @@ public class MDKShareFeedActivity extends BaseActivity {
 		if (isLandScape(this)) {
 			// The landscape design box is 600x500. Screen 1280x720 gives both ratios 0.667, so the
 			// box is 400x333.
-			rationH = H / SHL;
+			ratioH = H / SHL;
 			ratioW = W / SWL;
-			if (ratioW > rationH) {
-				width = (int) (t1 * rationH);
-				mHeight = t2 * rationH;
-				log.d("width=" + width + ",mHeight=" + mHeight + ",rationH=" + rationH + "W=" + W + ",H=" + H + "SWP=" + SWP + ",SHP=" + SHP + ",SWL=" + SWL + ",SHL=" + SHL);
+			if (ratioW > ratioH) {
+				width = (int) (landscapeBoxWidth * ratioH);
+				height = boxShortSide * ratioH;
+				log.d("width=" + width + ",mHeight=" + height + ",rationH=" + ratioH + "W=" + W + ",H=" + H + "SWP=" + SWP + ",SHP=" + SHP + ",SWL=" + SWL + ",SHL=" + SHL);
 			} else {
-				width = t1 * ratioW;
-				mHeight = (int) (t2 * ratioW);
-				log.d("width=" + width + ",mHeight=" + mHeight + ",ratioW=" + ratioW + "W=" + W + ",H=" + H + "SWP=" + SWP + ",SHP=" + SHP + ",SWL=" + SWL + ",SHL=" + SHL);
+				width = landscapeBoxWidth * ratioW;
+				height = (int) (boxShortSide * ratioW);
+				log.d("width=" + width + ",mHeight=" + height + ",ratioW=" + ratioW + "W=" + W + ",H=" + H + "SWP=" + SWP + ",SHP=" + SHP + ",SWL=" + SWL + ",SHL=" + SHL);
 			}
 
 			log.d("mIsFile=" + mIsFile);
 			if (bitmap != null) {
-				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
+				LayoutParams imageParams = new LayoutParams((int) width, (int) height);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setVisibility(View.VISIBLE);
-				changeBitmap(bitmap, width, mHeight, imageView, mRootLayout, imageParams);
+				changeBitmap(bitmap, width, height, imageView, mRootLayout, imageParams);
 			} else {
-				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
+				LayoutParams imageParams = new LayoutParams((int) width, (int) height);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				log.d("没有和窜图片时bitmap=" + bitmap);
 				// The view is still added, as GONE, so the later children keep the same order.
@@ -357,23 +357,23 @@ public class MDKShareFeedActivity extends BaseActivity {
 				mRootLayout.addView(imageView, imageParams);
 			}
 		} else {
-			if (ratioW > rationH) {
-				width = (int) (t2 * rationH);
+			if (ratioW > ratioH) {
+				width = (int) (boxShortSide * ratioH);
 				// The portrait design box is 500x800.
-				mHeight = 800 * rationH;
+				height = 800 * ratioH;
 				log.d("高位800");
 			} else {
-				width = t2 * ratioW;
-				mHeight = (int) (800 * ratioW);
+				width = boxShortSide * ratioW;
+				height = (int) (800 * ratioW);
 			}
 
 			if (bitmap != null) {
-				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
+				LayoutParams imageParams = new LayoutParams((int) width, (int) height);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setVisibility(View.VISIBLE);
-				changeBitmap(bitmap, width, mHeight, imageView, mRootLayout, imageParams);
+				changeBitmap(bitmap, width, height, imageView, mRootLayout, imageParams);
 			} else {
-				LayoutParams imageParams = new LayoutParams((int) width, (int) mHeight);
+				LayoutParams imageParams = new LayoutParams((int) width, (int) height);
 				imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 				imageView.setVisibility(View.GONE);
 				mRootLayout.addView(imageView, imageParams);
@@ -435,38 +435,38 @@ public class MDKShareFeedActivity extends BaseActivity {
 	private int getImageViewHeight(Bitmap bitmap, Context context) {
 		int bmWidth = bitmap.getWidth();
 		int bmHeight = bitmap.getHeight();
-		int halfWidth = 0;
+		int imageWidth = 0;
 		if (isLandScape(context)) {
-			halfWidth = (int) (getScreenWidth(context) * landscape_ratio);
+			imageWidth = (int) (getScreenWidth(context) * landscape_ratio);
 		} else {
-			halfWidth = (int) (getScreenWidth(context) * normal_ratio);
+			imageWidth = (int) (getScreenWidth(context) * normal_ratio);
 		}
 		int halfHeight = getScreenHeight(context) / 2;
 		// Multiplying before dividing keeps integer precision.
-		int height = halfWidth * bmHeight / bmWidth;
+		int height = imageWidth * bmHeight / bmWidth;
 		if (height > halfHeight)
 			height = halfHeight;
 		return height;
 	}
 
 	/** 按目标尺寸重新加载图片后加入布局 **/
-	private void changeBitmap(Bitmap bitmap, float width, float mHeight, ImageView imageView, LinearLayout mRootLayout, LayoutParams imageParams) {
+	private void changeBitmap(Bitmap bitmap, float width, float height, ImageView imageView, LinearLayout mRootLayout, LayoutParams imageParams) {
 		Bitmap newBitmap = null;
 		// A source larger than the box in both directions is reloaded at box size and stretched to
 		// fit. Otherwise it is reloaded at a 1.2:1 shape that matches the box's limiting side, and
 		// FIT_XY stretches it to the box. Example: a 333x533 box (ratio 0.62) loads 333x277.
-		if (bitmap.getWidth() > width && bitmap.getHeight() > mHeight) {
-			newBitmap = ImageUtil.loadResizedImage(new File(mImageUrl), (int) width, (int) mHeight);
+		if (bitmap.getWidth() > width && bitmap.getHeight() > height) {
+			newBitmap = ImageUtil.loadResizedImage(new File(mImageUrl), (int) width, (int) height);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			imageView.setImageBitmap(newBitmap);
 			mRootLayout.addView(imageView, imageParams);
 
-		} else if (width / mHeight >= 1.2) {
-			newBitmap = ImageUtil.loadResizedImage(new File(mImageUrl), (int) (mHeight * 1.2), (int) mHeight);
+		} else if (width / height >= 1.2) {
+			newBitmap = ImageUtil.loadResizedImage(new File(mImageUrl), (int) (height * 1.2), (int) height);
 			imageView.setImageBitmap(newBitmap);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			mRootLayout.addView(imageView, imageParams);
-		} else if (width / mHeight < 1.2) {
+		} else if (width / height < 1.2) {
 			newBitmap = ImageUtil.loadResizedImage(new File(mImageUrl), (int) width, (int) (width / 1.2));
 			imageView.setImageBitmap(newBitmap);
 			imageView.setScaleType(ScaleType.FIT_XY);
