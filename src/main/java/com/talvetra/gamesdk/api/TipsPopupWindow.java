@@ -34,17 +34,17 @@ class TipsPopupWindow {
 		// The wrapper is added to the window right away but hidden below. It holds its window slot
 		// until the exit animation's end removes it.
 		mWindowManager.addView(popWindowWrap, popWindowWrap.getLayoutParams());
-		animationControler = popWindowWrap.findViewById(MResource.getIdByName(context, "id", "layout_toast"));
+		toastLayout = popWindowWrap.findViewById(MResource.getIdByName(context, "id", "layout_toast"));
 		TextView txtView = (TextView) popWindowWrap.findViewById(MResource.getIdByName(context, "id", "txt_welcome"));
 		txtView.setText(nick_remark + ",欢迎回来");
 		popWindowWrap.setVisibility(View.GONE);
 	}
-	private View animationControler;
+	private View toastLayout;
 
 	public void startEnterAnimation() {
-		if (animationControler != null) {
+		if (toastLayout != null) {
 			// Waits 1000 ms before showing. The runnable runs on the thread that owns the view.
-			animationControler.postDelayed(new Runnable() {
+			toastLayout.postDelayed(new Runnable() {
 
 				@SuppressLint("NewApi")
 				@Override
@@ -52,12 +52,12 @@ class TipsPopupWindow {
 					popWindowWrap.setVisibility(View.VISIBLE);
 
 					Rect rect = new Rect();
-					animationControler.getGlobalVisibleRect(rect);
+					toastLayout.getGlobalVisibleRect(rect);
 					int location1[] = new int[2];
-					animationControler.getLocationInWindow(location1);
+					toastLayout.getLocationInWindow(location1);
 					// The deltas are relative to the view's place: it slides down from its own
 					// height above it. For example, height=80 gives -80 to 0.
-					TranslateAnimation enterAnimation = new TranslateAnimation(0, 0, -animationControler.getHeight(), 0);
+					TranslateAnimation enterAnimation = new TranslateAnimation(0, 0, -toastLayout.getHeight(), 0);
 					log.w("location1[0]=" + location1[0] + ",location1[1]=" + location1[1] + ",top=" + rect.top);
 
 					enterAnimation.setDuration(1000);
@@ -72,7 +72,7 @@ class TipsPopupWindow {
 						public void onAnimationEnd(Animation animation) {
 							// Entry end starts the exit, so the timeline is a 1000 ms wait, a 1000
 							// ms enter, a 2000 ms hold and a 1000 ms exit.
-							revomeFromWindow();
+							removeFromWindow();
 						}
 
 						@Override
@@ -80,7 +80,7 @@ class TipsPopupWindow {
 
 						}
 					});
-					animationControler.startAnimation(enterAnimation);
+					toastLayout.startAnimation(enterAnimation);
 				}
 			}, 1000);
 		}
@@ -90,12 +90,12 @@ class TipsPopupWindow {
 	/** 渐渐隐藏的动画 */
 
 	private void initDisappearAnimation(int[] location1, int delayTime) {
-		if (animationControler != null) {
+		if (toastLayout != null) {
 			// This reverses the enter motion, going from the view's place up by its height.
-			final TranslateAnimation displayAnimation = new TranslateAnimation(0, 0, 0, -animationControler.getHeight());
+			final TranslateAnimation disappearAnimation = new TranslateAnimation(0, 0, 0, -toastLayout.getHeight());
 
-			displayAnimation.setDuration(1000);
-			displayAnimation.setAnimationListener(new Animation.AnimationListener() {
+			disappearAnimation.setDuration(1000);
+			disappearAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 
@@ -114,19 +114,19 @@ class TipsPopupWindow {
 				public void onAnimationRepeat(Animation animation) {
 				}
 			});
-			animationControler.postDelayed(new Runnable() {
+			toastLayout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					animationControler.startAnimation(displayAnimation);
+					toastLayout.startAnimation(disappearAnimation);
 				}
 			}, delayTime);
 		}
 	}
 
-	public void revomeFromWindow() {
-		if (animationControler != null) {
+	public void removeFromWindow() {
+		if (toastLayout != null) {
 			int location1[] = new int[2];
-			animationControler.getLocationInWindow(location1);
+			toastLayout.getLocationInWindow(location1);
 			initDisappearAnimation(location1, 2000);
 		}
 	}
