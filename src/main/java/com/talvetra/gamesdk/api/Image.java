@@ -11,13 +11,13 @@ class Image {
 	private String imageId;
 	private String urlString;
 	private int imageType;
-	private boolean isFormUrl;
+	private boolean isFromUrl;
 	private boolean imageLoading = false;
 	private ImageLoader.ImageCallback imageCallback = null;
 
-	Image(String address, boolean isFormUrl) {
-		this.isFormUrl = isFormUrl;
-		if (isFormUrl) {
+	Image(String address, boolean isFromUrl) {
+		this.isFromUrl = isFromUrl;
+		if (isFromUrl) {
 			urlString = address;
 			imageId = StringUtils.md5(address);
 		} else {
@@ -39,7 +39,7 @@ class Image {
 	}
 
 	boolean isUrlAddress() {
-		return isFormUrl;
+		return isFromUrl;
 	}
 
 	boolean isImageLoading() {

@@ -21,14 +21,14 @@ class LoadImageTask extends CallbackTask<Bitmap> {
     /**
      * Separate pools keep slow downloads from delaying decodes of cached files.
      */
-    private static ThreadPool localThreadPoll = new ThreadPool(10, 10);
-    private static ThreadPool g3NetThreadPoll = new ThreadPool(2, 2);
-    private static ThreadPool wifiNetThreadPoll = new ThreadPool(3, 3);
+    private static ThreadPool localThreadPool = new ThreadPool(10, 10);
+    private static ThreadPool g3NetThreadPool = new ThreadPool(2, 2);
+    private static ThreadPool wifiNetThreadPool = new ThreadPool(3, 3);
 
     static void clear() {
-        localThreadPoll.getQueue().clear();
-        g3NetThreadPoll.getQueue().clear();
-        wifiNetThreadPoll.getQueue().clear();
+        localThreadPool.getQueue().clear();
+        g3NetThreadPool.getQueue().clear();
+        wifiNetThreadPool.getQueue().clear();
     }
 
     private Log4Android log = new Log4Android();
@@ -131,14 +131,14 @@ class LoadImageTask extends CallbackTask<Bitmap> {
         // 按本地缓存和网络类型选择线程池
         if (image.getCacheFile().exists()) {
             // 本地线程池
-            localThreadPoll.execute(this);
+            localThreadPool.execute(this);
         } else {
             if (SDKKit.isWifi()) {
                 // WIFI
-                wifiNetThreadPoll.execute(this);
+                wifiNetThreadPool.execute(this);
             } else {
                 // 非WIFI
-                g3NetThreadPoll.execute(this);
+                g3NetThreadPool.execute(this);
             }
         }
 
