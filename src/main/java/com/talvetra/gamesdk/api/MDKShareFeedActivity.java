@@ -176,8 +176,7 @@ public class MDKShareFeedActivity extends BaseActivity {
 		xImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		xImageParams.setMargins(0, 0, 15, 0);
 		ImageView xImageView = new ImageView(this);
-		Bitmap xbitmap = BitmapFactory.decodeResource(getResources(), MResource.getIdByName(this, "drawable", "mdk_share_edit"));
-		xImageView.setImageBitmap(xbitmap);
+		xImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), MResource.getIdByName(this, "drawable", "mdk_share_edit")));
 		xImageView.setScaleType(ScaleType.FIT_XY);
 		xImageView.setOnClickListener(new OnClickListener() {
 
