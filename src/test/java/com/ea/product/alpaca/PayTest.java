@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.console.AndroidHost;
 
-/** J11 buying and J28 the cashier: each channel reaches its pay call, and billing answers unpaid. */
+/** Buying and the cashier: each channel reaches its pay call, and billing answers unpaid. */
 public class PayTest extends GameTest {
 	@Before
 	public void signInWithLogs() throws Exception {
