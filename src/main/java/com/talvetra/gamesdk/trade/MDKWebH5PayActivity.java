@@ -61,10 +61,10 @@ public class MDKWebH5PayActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
-	    case 0x2B67:
+	    case Configs.H5PAY:
 		loadUrl();
 		break;
-	    case 0x2B68:
+	    case Configs.OTHER_PAY:
 		MDKTrade mk = new MDKTrade();
 		mk.getIntent(mProductId, mExtendTradeNo, listener, MDKWebH5PayActivity.this);
 		break;
@@ -77,7 +77,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
     private IntentListener listener = new IntentListener() {
 	public void onSuccess(Intent intent) {
 	    intent.putExtra("key_type", 1);
-	    startActivityForResult(intent, 0x2B69);
+	    startActivityForResult(intent, Configs.REQUESTCODE_PAY);
 	}
 
 	public void onCancel() {
@@ -166,7 +166,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
     private void initWebView(WebView webView, View loadingView) {
 	SDKKit.defaultkit().clearCookies(this);
 	WebSettings webSettings = webView.getSettings();
-	webSettings.setCacheMode(2);
+	webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 	webSettings.setJavaScriptEnabled(true);
 	webView.setWebChromeClient(new WebChromeClient() {
 	    public void onProgressChanged(WebView view, int newProgress) {
@@ -250,7 +250,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	});
 	webView.setWebViewClient(new WebViewClient() {
 	    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		if (errorCode == -2) {
+		if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 		    Toast.makeText(MDKWebH5PayActivity.this, "当前网络不可用，请检查", Toast.LENGTH_LONG).show();
 		} else {
 		    Toast.makeText(MDKWebH5PayActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_LONG).show();
@@ -475,9 +475,9 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	    super.onTaskSuccess(result);
 	    mPayProvider = new PaymentProvider(mProduct, mPayer, mHandler, MDKWebH5PayActivity.this);
 	    if (h5IsAvailable() && isMobile()) {
-		mHandler.sendEmptyMessage(0x2B67);
+		mHandler.sendEmptyMessage(Configs.H5PAY);
 	    } else {
-		mHandler.sendEmptyMessage(0x2B68);
+		mHandler.sendEmptyMessage(Configs.OTHER_PAY);
 	    }
 	}
 
