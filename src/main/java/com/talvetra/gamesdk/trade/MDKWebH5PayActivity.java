@@ -43,14 +43,14 @@ import org.apache.http.util.EncodingUtils;
 public class MDKWebH5PayActivity extends BaseActivity {
     PaymentProvider mPayProvider = null;
     private Log4Android log = new Log4Android("MDKWebH5PayActivity");
-    private ProgressBar mFirstProcessDialog = null;
-    private TextView mTv=null;
+    private ProgressBar mFirstProgressBar = null;
+    private TextView mTvLoading=null;
     Product mProduct = null;
     Payer mPayer = null;
     private String mProductId = null;
     private String mExtendTradeNo = null;
     private String mPayUrl = "https://pay.example/charge/sms/cm/pay";
-    private String mAPPid = null;
+    private String mAppId = null;
     private String mToken = null;
     private WebView mWebView = null;
     private SmsManager smsManager = null;
@@ -100,16 +100,16 @@ public class MDKWebH5PayActivity extends BaseActivity {
 
     private void initData() {
 	mProductId = getIntent().getStringExtra("key_product_id");
-	mAPPid = getIntent().getStringExtra("key_app_id");
+	mAppId = getIntent().getStringExtra("key_app_id");
 	mExtendTradeNo = getIntent().getStringExtra("key_trade_no");
-	if (StringUtils.isEmpty(mAPPid) || StringUtils.isEmpty(mProductId)) {
+	if (StringUtils.isEmpty(mAppId) || StringUtils.isEmpty(mProductId)) {
 	    Toast.makeText(this, "参数错误", Toast.LENGTH_LONG).show();
 	    finish();
 	}
 	mToken = MDKMomo.defaultMDKMomo().getToken();
 	mProduct = new Product(mProductId);
 	smsManager = SmsManager.getDefault();
-	log.i("payUrl = " + mPayUrl + ",Product id = " + mProductId + ",App id = " + mAPPid
+	log.i("payUrl = " + mPayUrl + ",Product id = " + mProductId + ",App id = " + mAppId
 		+ ",mExternalTradeNo = " + mExtendTradeNo);
     }
 
@@ -118,8 +118,8 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	mWebView.setVisibility(View.GONE);
 	mProgressBar = new ProgressBar(this);
 	initWebView(mWebView, mProgressBar);
-	mFirstProcessDialog = (ProgressBar) findViewById(MResource.getIdByName(this, "id", "mdk_activity_webhpay_progressBar"));
-	mTv=	(TextView) findViewById(MResource.getIdByName(this, "id", "mdk_activity_webhpay_textView1"));
+	mFirstProgressBar = (ProgressBar) findViewById(MResource.getIdByName(this, "id", "mdk_activity_webhpay_progressBar"));
+	mTvLoading=	(TextView) findViewById(MResource.getIdByName(this, "id", "mdk_activity_webhpay_textView1"));
 	setProgressBar(true);
     }
 
@@ -141,13 +141,13 @@ public class MDKWebH5PayActivity extends BaseActivity {
     }
 
     private void loadUrl() {
-	DeviceIdUtils devideid = new DeviceIdUtils(this);
-	String kid = devideid.getDeviceIdSP();
-	String sid = devideid.getDeviceIdFile();
+	DeviceIdUtils deviceIdUtils = new DeviceIdUtils(this);
+	String kid = deviceIdUtils.getDeviceIdSP();
+	String sid = deviceIdUtils.getDeviceIdFile();
 	String mid = StringUtils.md5(sid + "1602");
 	String postData = "";
 	postData += "redirect_uri=" + Uri.encode(MDKMomo.defaultMDKMomo().getRedirectUrl());
-	postData += "&appid=" + mAPPid;
+	postData += "&appid=" + mAppId;
 	postData += "&token=" + mToken;
 	postData += "&productid=" + mProductId;
 	postData += "&app_trade_no=" + mExtendTradeNo;
@@ -394,14 +394,14 @@ public class MDKWebH5PayActivity extends BaseActivity {
 
     private void setProgressBar(boolean isShow) {
 	if (isShow) {
-	    if (!mFirstProcessDialog.isShown()) {
-		mFirstProcessDialog.setVisibility(View.VISIBLE);
-		mTv.setVisibility(View.VISIBLE);
+	    if (!mFirstProgressBar.isShown()) {
+		mFirstProgressBar.setVisibility(View.VISIBLE);
+		mTvLoading.setVisibility(View.VISIBLE);
 	    }
 	} else {
-	    if (mFirstProcessDialog.isShown()) {
-		mFirstProcessDialog.setVisibility(View.GONE);
-		mTv.setVisibility(View.GONE);
+	    if (mFirstProgressBar.isShown()) {
+		mFirstProgressBar.setVisibility(View.GONE);
+		mTvLoading.setVisibility(View.GONE);
 	    }
 	}
     }
@@ -486,9 +486,9 @@ public class MDKWebH5PayActivity extends BaseActivity {
 	    int resultCode;
 	    String emsg;
 	    if (e instanceof MDKException) {
-		MDKException he = (MDKException) e;
-		if (he.getErrorCode() > 0) {
-		    resultCode = he.getErrorCode();
+		MDKException mdkException = (MDKException) e;
+		if (mdkException.getErrorCode() > 0) {
+		    resultCode = mdkException.getErrorCode();
 		} else {
 		    resultCode = 40100;
 		}
