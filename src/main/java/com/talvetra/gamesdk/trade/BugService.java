@@ -32,13 +32,11 @@ class BugService extends BaseDbService {
 
 	public List<DBLog> getLog(int isUpdate, int count) {
 		// Rows whose field6 matches isUpdate, sorted by field5, the create time.
-		List<DBLog> list = mBugDao.list(new String[] { "field6" }, new String[] { isUpdate + "" }, "field5", true, 0, count);
-		return list;
+		return mBugDao.list(new String[] { "field6" }, new String[] { isUpdate + "" }, "field5", true, 0, count);
 	}
 
 	public List<DBLog> getLogAll(int isUpdate) {
-		List<DBLog> list = mBugDao.list(new String[] { "field6" }, new String[] { isUpdate + "" }, "field5", true);
-		return list;
+		return mBugDao.list(new String[] { "field6" }, new String[] { isUpdate + "" }, "field5", true);
 	}
 
 	public void updateLog(List<DBLog> dbLogs) {

@@ -340,8 +340,7 @@ public class MDKFrinedsListActivity extends BaseActivity {
 			toastInvalidate("消息发送失败");
 			// Any other exception leaves the result unset, so the caller receives RESULT_CANCELED.
 			if (e instanceof MDKException) {
-				MDKException temp = (MDKException) e;
-				setResult(temp.getErrorCode());
+				setResult(((MDKException) e).getErrorCode());
 			}
 			finish();
 		}

@@ -158,8 +158,7 @@ public class MDKTrade extends BaseAPI {
 			@Override
 			protected Intent executeTask(String... params) throws MDKException {
 				// params are productId then extendNumber, in the order getIntent passes them.
-				Intent intent = getPayIntentForOne(params[0], params[1], listener, context);
-				return intent;
+				return getPayIntentForOne(params[0], params[1], listener, context);
 			}
 
 			@Override

@@ -188,8 +188,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         // Each payment type has a single button. All carrier payments share mLlCalls; the list is
         // walked from its end, so the first one, which a click on mLlCalls starts, sets its text.
         for (int i = payments.size() - 1; i >= 0; i--) {
-            Payment pTemp = payments.get(i);
-            setPaymentVisible(pTemp);
+            setPaymentVisible(payments.get(i));
         }
     }
 

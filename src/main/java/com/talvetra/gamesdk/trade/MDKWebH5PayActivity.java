@@ -65,8 +65,7 @@ public class MDKWebH5PayActivity extends BaseActivity {
 		loadUrl();
 		break;
 	    case Configs.OTHER_PAY:
-		MDKTrade mk = new MDKTrade();
-		mk.getIntent(mProductId, mExtendTradeNo, listener, MDKWebH5PayActivity.this);
+		new MDKTrade().getIntent(mProductId, mExtendTradeNo, listener, MDKWebH5PayActivity.this);
 		break;
 	    default:
 		break;
