@@ -68,9 +68,9 @@ public class MDKFrinedsListActivity extends BaseActivity {
 					int position, long id) {
 				// The tapped friend's user id is the message target. Product id and trade number
 				// are whatever initData read, null if the extras lacked them.
-				String mUserid = mAdapter.getItem(position).getUserId();// 好友ID
+				String userId = mAdapter.getItem(position).getUserId();// 好友ID
 				execAsyncTask(new SendType6MsgTask(MDKFrinedsListActivity.this,
-						mUserid, mProductId, mExternalNo));
+						userId, mProductId, mExternalNo));
 			}
 
 		});
@@ -220,9 +220,9 @@ public class MDKFrinedsListActivity extends BaseActivity {
 		}
 
 		@SuppressLint("NewApi")
-		private void setSex(MDKUser mPersion, TextView age) {
-			if (mPersion != null) {
-				if (mPersion.getSexType() == MDKSexType.Female) {
+		private void setSex(MDKUser user, TextView age) {
+			if (user != null) {
+				if (user.getSexType() == MDKSexType.Female) {
 					int sdk = Build.VERSION.SDK_INT;
 					Drawable d = context.getResources().getDrawable(
 							MResource.getIdByName(context, "drawable",
@@ -275,9 +275,9 @@ public class MDKFrinedsListActivity extends BaseActivity {
 		}
 	}
 
-	private void dismissDialog(MProgressDialog mpProgressDialog2) {
-		if ((mpProgressDialog2 != null) && mpProgressDialog2.isShowing()) {
-			mpProgressDialog2.dismiss();
+	private void dismissDialog(MProgressDialog dialog) {
+		if ((dialog != null) && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 

@@ -173,10 +173,10 @@ public class MDKTrade extends BaseAPI {
 				// MDKException. Only MDKException codes are logged.
 				listener.onFial(new MDKException(e));
 				if (e instanceof MDKException) {
-					MDKException temp = (MDKException) e;
+					MDKException mdkException = (MDKException) e;
 					DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
-							temp.getErrorCode()+"",
-							temp.getMessage());
+							mdkException.getErrorCode()+"",
+							mdkException.getMessage());
 				}
 			}
 

@@ -464,11 +464,11 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else if (v == mLlFriend) {
-            fotoIEDPay();
+            gotoFriendPay();
         }
     }
 
-    private void fotoIEDPay() {
+    private void gotoFriendPay() {
         Intent intent = new Intent(MDKTradeActivity.this, MDKFrinedsListActivity.class);
         intent.putExtra("appid", mProduct.app_id);
         intent.putExtra("productid", mProduct.productId);
@@ -526,9 +526,9 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             int resultCode = 40100;
             String emsg = "获取支付信息失败";
             if (e instanceof MDKException) {
-                MDKException he = (MDKException) e;
-                if (he.getErrorCode() > 0) {
-                    resultCode = he.getErrorCode();
+                MDKException mdkException = (MDKException) e;
+                if (mdkException.getErrorCode() > 0) {
+                    resultCode = mdkException.getErrorCode();
                 }
                 emsg = e.getMessage();
             }

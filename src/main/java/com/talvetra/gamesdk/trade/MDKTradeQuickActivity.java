@@ -32,7 +32,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
     private Log4Android log = new Log4Android(this);
     Product mProduct = null;
     Payer mPayer = null;
-    List<ClickAdapter> mClickments = new ArrayList<ClickAdapter>();
+    List<ClickAdapter> mClickAdapters = new ArrayList<ClickAdapter>();
     List<PaymentButton> mPayButtons = new ArrayList<PaymentButton>();
     PaymentProvider mPayProvider = null;
 
@@ -102,12 +102,12 @@ public class MDKTradeQuickActivity extends BaseActivity {
 
     private void refreshViews() {
 
-        getPayButtons(mClickments, mPayProvider); // 会清空clickmments
+        getPayButtons(mClickAdapters, mPayProvider); // 会清空mClickAdapters
 
-        log.i(mClickments.size() + "  快捷支付的个数======");
+        log.i(mClickAdapters.size() + "  快捷支付的个数======");
 
         // 没有可用的快捷支付方式时进入完整的支付页面
-        if (mClickments.size() == 0) {
+        if (mClickAdapters.size() == 0) {
             Intent intent = new MDKTrade().getPayIntent(mProductId, mExtendTradeNo, this);
             startActivityForResult(intent, GOTO_MDKTRADE_ACTIVITY);
         }
@@ -123,8 +123,8 @@ public class MDKTradeQuickActivity extends BaseActivity {
             mPayButtons.get(mSelectedIndex).setSelected(true);
         }
 
-        if (mClickments.size() > 0) {
-            mClickments.get(mSelectedIndex).onClick();
+        if (mClickAdapters.size() > 0) {
+            mClickAdapters.get(mSelectedIndex).onClick();
         }
     }
 
@@ -193,7 +193,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
 
             String ordersn = bdl.getString("orderSn");
 
-            for (ClickAdapter ca : mClickments) {
+            for (ClickAdapter ca : mClickAdapters) {
                 if (ca instanceof PayClickAdapter) {
                     PayClickAdapter pca = (PayClickAdapter) ca;
                     Payment payment = pca.getPayment();
@@ -216,7 +216,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
             int result = data.getIntExtra("result", 1);
 
             if (0 == result) {
-                for (ClickAdapter ca : mClickments) {
+                for (ClickAdapter ca : mClickAdapters) {
                     if (ca instanceof PayClickAdapter) {
                         PayClickAdapter pca = (PayClickAdapter) ca;
                         Payment payment = pca.getPayment();
@@ -331,9 +331,9 @@ public class MDKTradeQuickActivity extends BaseActivity {
             int errorCode = 40100;
 
             if (e instanceof MDKException) {
-                MDKException ge = (MDKException) e;
-                if (ge.getErrorCode() > 0) {
-                    errorCode = ge.getErrorCode();
+                MDKException mdkException = (MDKException) e;
+                if (mdkException.getErrorCode() > 0) {
+                    errorCode = mdkException.getErrorCode();
                 }
                 errorMessage = e.getMessage();
             }
