@@ -325,11 +325,11 @@ class PayAPI extends BaseAPI
 	 * Charges an order that already has a sign and tradeNumber from an earlier sign call. The
 	 * response body is ignored.
 	 */
-	public void payWithMomo(PayInfo aliPay) throws Exception {
+	public void payWithMomo(PayInfo momoPay) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(JSONSignature, PayUtils.getSignature());
-		params.put(JSONSign, aliPay.sign);
-		params.put(JSONTradeNumber, aliPay.tradeNumber);
+		params.put(JSONSign, momoPay.sign);
+		params.put(JSONTradeNumber, momoPay.tradeNumber);
         doPostWithToken("https://game-api.paysdk.example/game/2/trade/momo/charge", params);
 	}
 

@@ -272,13 +272,13 @@ class TradeAPI extends BaseAPI {
      * Expects sign and tradeNumber to be already filled in, as signAlipay and signMomoPay do. The
      * reply body is not read.
      */
-    public void chargeMomoPay(PayOrder aliPay, PayPloy ploy) throws Exception {
+    public void chargeMomoPay(PayOrder momoPay, PayPloy ploy) throws Exception {
         String strUrl = "https://game-api.sdkhost.example/game/2/trade/momo/charge";
 
         Map<String, String> data = new HashMap<String, String>();
         data.put("signature", TradeUtils.getSignature());
-        data.put("sign", aliPay.sign);
-        data.put("trade_no", aliPay.tradeNumber);
+        data.put("sign", momoPay.sign);
+        data.put("trade_no", momoPay.tradeNumber);
         if (ploy.hasFlag(1)) {
             data.put("recpay_id", ploy.getRecpayId());
         }
