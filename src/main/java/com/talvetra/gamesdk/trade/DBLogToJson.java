@@ -18,18 +18,18 @@ class DBLogToJson
   {
     // Appends to the caller's array without clearing it. An empty list leaves the array unchanged
     // but still logs it.
-    for (DBLog logo : list) {
+    for (DBLog dbLog : list) {
       JSONObject jsonObj = new JSONObject();
       // The id is written as a string, not a number.
-      jsonObj.put("id", new StringBuilder(String.valueOf(logo.getId()))
+      jsonObj.put("id", new StringBuilder(String.valueOf(dbLog.getId()))
           .toString());
-      jsonObj.put("type", logo.getType());
-      jsonObj.put("source", logo.getSource());
-      jsonObj.put("errorCode", logo.getErrorCode());
-      jsonObj.put("errorMsg", logo.getErrorMsg());
-      jsonObj.put("createTime", logo.getCreateTime());
+      jsonObj.put("type", dbLog.getType());
+      jsonObj.put("source", dbLog.getSource());
+      jsonObj.put("errorCode", dbLog.getErrorCode());
+      jsonObj.put("errorMsg", dbLog.getErrorMsg());
+      jsonObj.put("createTime", dbLog.getCreateTime());
       // The JSON key is "isUpload", but the value comes from getIsUpdate.
-      jsonObj.put("isUpload", logo.getIsUpdate());
+      jsonObj.put("isUpload", dbLog.getIsUpdate());
       jsonArr.put(jsonObj);
     }
     log.i(jsonArr.toString());
