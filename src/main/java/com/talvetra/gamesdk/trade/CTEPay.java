@@ -30,15 +30,15 @@ class CTEPay extends Payment {
 	BugService bugService = null;
 	Log4Android log = new Log4Android(this);
 	
-	public CTEPay(Product product, Payer mPayer, Handler mHandler, Context ctx) {
+	public CTEPay(Product product, Payer payer, Handler handler, Context context) {
 		super();
 		this.mProduct = product;
 		this.mPayInfo = new CTEPayInfo();
 		// A fee of -1 marks this channel as unavailable; isAvailable checks for it.
 		mPayInfo.fee = product.getCurrentFee(22);
-		this.mPayer = mPayer;
-		this.mSrcHandler = mHandler;
-		mContext = ctx;
+		this.mPayer = payer;
+		this.mSrcHandler = handler;
+		mContext = context;
 		bugService = new BugService(DBOpenHandler.TABLE_NAME_BUG);
 		// A handler on the context's main looper, so work posted to it runs on the UI thread.
 		this.mHandler = new Handler(mContext.getMainLooper());
@@ -105,7 +105,7 @@ class CTEPay extends Payment {
 	@Override
 	public boolean isAvailable() {
 		//通话费≠-1&&是电信卡
-		boolean bRet = false;
+		boolean isAvailable = false;
 		log.i("天翼金额 = " + mPayInfo.fee);
 		// Available only when a fee is set and the SIM operator code is one of the two codes
 		// treated as 电信卡. An empty operator code counts as not available.
@@ -113,14 +113,14 @@ class CTEPay extends Payment {
 			String opName = PayUtils.getSimOperatorNumber(mContext);
 			if (!StringUtils.isEmpty(opName)) {
 				if ("46003".equals(opName) || "46005".equals(opName)) {
-					bRet = true;
+					isAvailable = true;
 					log.i("为电信卡，返回true");
 				}
 			}else {
 				log.i("不是电信卡");
 			}
 		}
-		return bRet;
+		return isAvailable;
 	}
 
 	@Override
