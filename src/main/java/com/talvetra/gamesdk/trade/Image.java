@@ -20,18 +20,18 @@ class Image implements ImageLoadable {
     private int height;
     private int imageType;
     boolean imageloading = false;
-    private boolean isFormUrl;
+    private boolean isFromUrl;
     private Context mContext;
 
 
     /**
-     * When isFormUrl is true the address is a URL and the id is its md5; otherwise the address is
+     * When isFromUrl is true the address is a URL and the id is its md5; otherwise the address is
      * used as the id as is.
      */
-    public Image(String address, boolean isFormUrl, Context context) {
-        this.isFormUrl = isFormUrl;
+    public Image(String address, boolean isFromUrl, Context context) {
+        this.isFromUrl = isFromUrl;
         this.mContext = context;
-        if (isFormUrl) {
+        if (isFromUrl) {
             this.setUrlString(address);
         } else {
             imageId = address;
@@ -137,6 +137,6 @@ class Image implements ImageLoadable {
 
     @Override
     public boolean isUrlAddress() {
-        return isFormUrl;
+        return isFromUrl;
     }
 }

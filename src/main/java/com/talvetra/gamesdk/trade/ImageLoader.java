@@ -13,7 +13,7 @@ class ImageLoader {
     private final static Map<String, SoftReference<Bitmap>> imagePool = new HashMap<>();
 
     public static void loadImage(Image image, ImageView imageView,
-                                 HandyListView loadmoreListView) {
+                                 HandyListView listView) {
         // Bitmaps are pooled behind soft references, so a hit can disappear after garbage
         // collection and the image is loaded again.
         Bitmap bitmap = getImage(image.getImageId());
@@ -35,18 +35,18 @@ class ImageLoader {
             // With no list view the image always loads. Anytime always loads, Easy loads during
             // scrolling only from an existing cache file, and Idle loads only when not scrolling.
             boolean canLoad = true;
-            if (loadmoreListView != null) {
-                boolean scrollState = loadmoreListView.isScrolling();
-                if (loadmoreListView.getLoadPolicy() == HandyListView.DataLoadPolicy.Anytime) {
+            if (listView != null) {
+                boolean scrolling = listView.isScrolling();
+                if (listView.getLoadPolicy() == HandyListView.DataLoadPolicy.Anytime) {
                     canLoad = true;
-                } else if (loadmoreListView.getLoadPolicy() == HandyListView.DataLoadPolicy.Easy) {
-                    if (scrollState) {
+                } else if (listView.getLoadPolicy() == HandyListView.DataLoadPolicy.Easy) {
+                    if (scrolling) {
                         canLoad = image.getCacheFile().exists();
                     } else {
                         canLoad = true;
                     }
-                } else if (loadmoreListView.getLoadPolicy() == HandyListView.DataLoadPolicy.Idle) {
-                    if (scrollState) {
+                } else if (listView.getLoadPolicy() == HandyListView.DataLoadPolicy.Idle) {
+                    if (scrolling) {
                         canLoad = false;
                     } else {
                         canLoad = true;
@@ -113,13 +113,13 @@ class ImageLoader {
         }
 
         @Override
-        public void callback(final Bitmap t) {
+        public void callback(final Bitmap bitmap) {
             // The flag and callback are reset first so the next loadImage starts a new task.
             image.setImageLoading(false);
             image.setImageCallback(null);
-            if (t != null) {
+            if (bitmap != null) {
                 // The bitmap is cached even when the view is gone or now shows another image.
-                putImage(image.getImageId(), t);
+                putImage(image.getImageId(), bitmap);
                 final ImageView imageView = getImageView();
                 if (imageView != null
                         && imageView.getTag().equals(image.getImageId())) {
@@ -128,7 +128,7 @@ class ImageLoader {
 
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(t);
+                            imageView.setImageBitmap(bitmap);
 
                         }
                     });

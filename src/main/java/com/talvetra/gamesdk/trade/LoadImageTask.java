@@ -19,11 +19,11 @@ import com.talvetra.gamesdk.api.ThreadPool;
 class LoadImageTask extends CallbackTask<Bitmap> {
 
     /**
-     * Tasks with a cache file use localThreadPoll and the rest use threadPoll, so disk reads don't
+     * Tasks with a cache file use localThreadPool and the rest use threadPool, so disk reads don't
      * wait behind downloads.
      */
-    private static ThreadPool localThreadPoll = new ThreadPool(10, 10);
-    private static ThreadPool threadPoll = new ThreadPool(2, 2);
+    private static ThreadPool localThreadPool = new ThreadPool(10, 10);
+    private static ThreadPool threadPool = new ThreadPool(2, 2);
 
     Image image = null;
 
@@ -35,8 +35,8 @@ class LoadImageTask extends CallbackTask<Bitmap> {
      * Drops tasks still waiting in both pools.
      */
     public static void clear() {
-        localThreadPoll.getQueue().clear();
-        threadPoll.getQueue().clear();
+        localThreadPool.getQueue().clear();
+        threadPool.getQueue().clear();
     }
 
     @Override
@@ -133,9 +133,9 @@ class LoadImageTask extends CallbackTask<Bitmap> {
 
     public void execute() {
         if (image.getCacheFile().exists()) {
-            localThreadPoll.execute(this);
+            localThreadPool.execute(this);
         } else {
-            threadPoll.execute(this);
+            threadPool.execute(this);
         }
     }
 
