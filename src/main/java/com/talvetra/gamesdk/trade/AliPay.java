@@ -167,7 +167,7 @@ class AliPay extends Payment {
 	public void onPayFailed(String error_msg) {
 		setErrOccured();
 		// Only this overload writes a bug record; the no-argument one just signals what=3.
-		DBManager.insertDBbugLog(bugService, 0, "alipay", "51003", error_msg);
+		DBManager.insertDBbugLog(bugService, DBOpenHandler.TYPE_BUG, "alipay", DBError.DB_ALIPAY_FAIL, error_msg);
 		if (mSrcHandler != null) {
 			Message msg = new Message();
 			msg.what = 3;

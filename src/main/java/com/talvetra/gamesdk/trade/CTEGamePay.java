@@ -128,7 +128,7 @@ class CTEGamePay extends Payment {
 			mSrcHandler.sendMessage(msg);
 		}
 		// Unlike the no-argument overload, this writes a bug entry, after notifying the caller.
-		DBManager.insertDBbugLog(bugService, 0, "ctegamepay", "51008", error_msg);
+		DBManager.insertDBbugLog(bugService, DBOpenHandler.TYPE_BUG, "ctegamepay", DBError.DB_CTEPAY_FAIL, error_msg);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ abstract class ChannelPayment<T extends PayInfo> extends Payment {
 	@Override
 	public void onPayFailed(String error_msg) {
 		setErrOccured();
-		DBManager.insertDBbugLog(bugService, 0, mSource, mBugCode, error_msg);
+		DBManager.insertDBbugLog(bugService, DBOpenHandler.TYPE_BUG, mSource, mBugCode, error_msg);
 		if (mSrcHandler != null) {
 			Message msg = new Message();
 			msg.what = 3;

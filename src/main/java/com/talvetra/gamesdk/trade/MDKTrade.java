@@ -74,8 +74,8 @@ public class MDKTrade extends BaseAPI {
 		} else {
 			// An empty extend number is only logged as 51002; the quick-pay intent is still
 			// returned.
-			DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
-					"51002",
+			DBManager.insertDBbugLog(DBOpenHandler.TABLE_NAME_BUG, DBOpenHandler.TYPE_BUG, "getPayIntent",
+					DBError.DB_NO_DESC,
 					"支付透传参数为空");
 		}
 
@@ -132,8 +132,8 @@ public class MDKTrade extends BaseAPI {
 				Context context) {
 			// A null listener is logged and no task is started, as nothing would take its result.
 			if(listener == null){
-				DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
-						"51002",
+				DBManager.insertDBbugLog(DBOpenHandler.TABLE_NAME_BUG, DBOpenHandler.TYPE_BUG, "getPayIntent",
+						DBError.DB_TRADE_LISTENER_NULL,
 						"没有传支付的listener");
 				return;
 			}
@@ -174,7 +174,7 @@ public class MDKTrade extends BaseAPI {
 				listener.onFial(new MDKException(e));
 				if (e instanceof MDKException) {
 					MDKException mdkException = (MDKException) e;
-					DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
+					DBManager.insertDBbugLog(DBOpenHandler.TABLE_NAME_BUG, DBOpenHandler.TYPE_BUG, "getPayIntent",
 							mdkException.getErrorCode()+"",
 							mdkException.getMessage());
 				}
@@ -202,8 +202,8 @@ public class MDKTrade extends BaseAPI {
         if (!StringUtils.isEmpty(productId)) {
             intent.putExtra("key_product_id", productId);
         } else {
-            DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
-                    "51013", "道具id为null");
+            DBManager.insertDBbugLog(DBOpenHandler.TABLE_NAME_BUG, DBOpenHandler.TYPE_BUG, "getPayIntent",
+                    DBError.DB_TRADE_PRODUCT_ID, "道具id为null");
         }
 
         // The app id is always added. A missing product id (51013) or extend number (51002) is
@@ -212,8 +212,8 @@ public class MDKTrade extends BaseAPI {
         if (!StringUtils.isEmpty(extendNumber)) {
             intent.putExtra("key_trade_no", extendNumber);
         } else {
-            DBManager.insertDBbugLog("table_bug", 0, "getPayIntent",
-                    "51002",
+            DBManager.insertDBbugLog(DBOpenHandler.TABLE_NAME_BUG, DBOpenHandler.TYPE_BUG, "getPayIntent",
+                    DBError.DB_NO_DESC,
                     "支付透传参数为空");
         }
 

@@ -638,7 +638,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onTaskError(Exception e) {
             super.onTaskError(e);
-            DBManager.insertDBbugLog(new BugService("table_bug"), 0, "GetSignTask", "51011", e);
+            DBManager.insertDBbugLog(new BugService(DBOpenHandler.TABLE_NAME_BUG), DBOpenHandler.TYPE_BUG, "GetSignTask", DBError.DB_SIGN_FAIL, e);
         }
 
         /**
@@ -708,7 +708,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             protected void onTaskError(Exception e) {
                 super.onTaskError(e);
                 Toast.makeText(getContext(), "支付失败...", Toast.LENGTH_LONG).show();
-                DBManager.insertDBbugLog(new BugService("table_bug"), 0, "PayTask", "51012", e);
+                DBManager.insertDBbugLog(new BugService(DBOpenHandler.TABLE_NAME_BUG), DBOpenHandler.TYPE_BUG, "PayTask", DBError.DB_TRADE_FAIL, e);
             }
 
             @Override

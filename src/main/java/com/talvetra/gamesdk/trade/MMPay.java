@@ -28,7 +28,7 @@ class MMPay extends ChannelPayment<MMPay.MMPayInfo> {
 	}
 
 	public MMPay(Product product, Payer payer, Handler handler, Context context) {
-		super(product, payer, handler, context, new MMPayInfo(), 4, "mmpay", "51006");
+		super(product, payer, handler, context, new MMPayInfo(), 4, "mmpay", DBError.DB_MMPAY_FAIL);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.json.JSONException;
 class MomoPay extends ChannelPayment<PayInfo> {
 
 	public MomoPay(Product product, Payer payer, Handler handler, Context context) {
-		super(product, payer, handler, context, new PayInfo(), 2, "momopay", "51005");
+		super(product, payer, handler, context, new PayInfo(), 2, "momopay", DBError.DB_MOMOPAY_FAIL);
 		setNeedConfirm();
 		setAsync();
 	}

@@ -21,7 +21,7 @@ class UPPay extends ChannelPayment<UPPay.UPPayInfo> {
 	}
 
 	public UPPay(Product product, Payer payer, Handler handler, Context context) {
-		super(product, payer, handler, context, new UPPayInfo(), 598, "uppay", "51004");
+		super(product, payer, handler, context, new UPPayInfo(), 598, "uppay", DBError.DB_UPPAY_FAIL);
 	}
 
 	@Override

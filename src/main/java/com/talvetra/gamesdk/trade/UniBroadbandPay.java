@@ -26,7 +26,7 @@ class UniBroadbandPay extends ChannelPayment<UniBroadbandPay.UniBroadbandPayInfo
 	}
 
 	public UniBroadbandPay(Product product, Payer payer, Handler handler, Context context) {
-		super(product, payer, handler, context, new UniBroadbandPayInfo(), 296, "unibroadbandpay", "51010");
+		super(product, payer, handler, context, new UniBroadbandPayInfo(), 296, "unibroadbandpay", DBError.DB_UNI_BROAD_BAN_PAY_FAIL);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ class UnipayPay extends Payment{
 		setErrOccured();
 		// Every failure with a message is also stored in table_bug under code 51007, even when no
 		// handler is set.
-		DBManager.insertDBbugLog(bugService, 0, "unipay", "51007", error_msg);
+		DBManager.insertDBbugLog(bugService, DBOpenHandler.TYPE_BUG, "unipay", DBError.DB_UNIPAY_FAIL, error_msg);
 		if (this.mSrcHandler != null) {
 			Message msg = new Message();
 			msg.what = 3;
