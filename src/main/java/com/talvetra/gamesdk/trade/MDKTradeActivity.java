@@ -20,6 +20,7 @@ import com.talvetra.gamesdk.api.MProgressDialog;
 import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             Intent data = new Intent();
             data.putExtra("emsg", "参数错误");
             // A missing or empty product id is reported as result 40105 with an error message.
-            setResult(40105, data);
+            setResult(MDKError.CLIENT_PARAMETERS, data);
             finish();
         }
         mExtendTradeNo = this.getIntent().getStringExtra("key_trade_no");
@@ -523,7 +524,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
 
             // Defaults to 40100 with a generic message. An MDKException replaces the message, and
             // replaces the code only when its code is positive.
-            int resultCode = 40100;
+            int resultCode = MDKError.CLIENT_UNKNOWN;
             String emsg = "获取支付信息失败";
             if (e instanceof MDKException) {
                 MDKException mdkException = (MDKException) e;

@@ -17,6 +17,7 @@ import com.talvetra.gamesdk.api.MProgressDialog;
 import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
         if (StringUtils.isEmpty(mProductId)) {
             Intent data = new Intent();
             data.putExtra("emsg", "参数错误");
-            setResult(40105, data);
+            setResult(MDKError.CLIENT_PARAMETERS, data);
             finish();
         }
 
@@ -328,7 +329,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
         protected void onTaskError(Exception e) {
 
             String errorMessage = "获取支付信息失败";
-            int errorCode = 40100;
+            int errorCode = MDKError.CLIENT_UNKNOWN;
 
             if (e instanceof MDKException) {
                 MDKException mdkException = (MDKException) e;

@@ -37,6 +37,7 @@ import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.SDKKit;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -489,11 +490,11 @@ public class MDKWebH5PayActivity extends BaseActivity {
 		if (mdkException.getErrorCode() > 0) {
 		    resultCode = mdkException.getErrorCode();
 		} else {
-		    resultCode = 40100;
+		    resultCode = MDKError.CLIENT_UNKNOWN;
 		}
 		emsg = e.getMessage();
 	    } else {
-		resultCode = 40100;
+		resultCode = MDKError.CLIENT_UNKNOWN;
 		emsg = "获取支付信息失败";
 	    }
 	    Intent data = new Intent();

@@ -7,6 +7,7 @@ import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.SDKKit;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -603,7 +604,7 @@ class PayAPI extends BaseAPI
 	{
 		// At least 4 characters are required because of substring(0, 2) and substring(2, 4) below.
 		if (guid == null || guid.length() < 4)
-			throw new MDKException(40105,"图片地址不合法");
+			throw new MDKException(MDKError.CLIENT_PARAMETERS,"图片地址不合法");
 
 		String urlHead = "/album/";
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talvetra.gamesdk.api.BaseAPI;
 import com.talvetra.gamesdk.api.SDKKit;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -620,7 +621,7 @@ class TradeAPI extends BaseAPI {
     private static String buildImageUrl(String filename, boolean smallImage,
                                         int type) throws MDKException {
         if (filename == null || filename.length() < 4) {
-            throw new MDKException(40105, "图片地址不合法");
+            throw new MDKException(MDKError.CLIENT_PARAMETERS, "图片地址不合法");
         }
         String url;
         String subdir;
