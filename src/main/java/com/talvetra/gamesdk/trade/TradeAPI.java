@@ -623,7 +623,6 @@ class TradeAPI extends BaseAPI {
         if (filename == null || filename.length() < 4) {
             throw new MDKException(MDKError.CLIENT_PARAMETERS, "图片地址不合法");
         }
-        String url;
         String subdir;
         switch (type) {
             // default comes before case 0 and has no break, so any unknown type falls through to
@@ -657,7 +656,6 @@ class TradeAPI extends BaseAPI {
         else
             sb.append("_L");
         sb.append(".jpg");
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 }
