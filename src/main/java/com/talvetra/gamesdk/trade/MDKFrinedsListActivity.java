@@ -232,7 +232,7 @@ public class MDKFrinedsListActivity extends BaseActivity {
 					d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
 					// setBackground exists only from API 16; older devices use
 					// setBackgroundDrawable.
-					if (sdk < 16) {
+					if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 						age.setBackgroundDrawable(context
 								.getResources()
 								.getDrawable(
@@ -254,7 +254,7 @@ public class MDKFrinedsListActivity extends BaseActivity {
 							MResource.getIdByName(context, "drawable",
 									"mdk_man"));
 					d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-					if (sdk < 16) {
+					if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
 						age.setBackgroundDrawable(context
 								.getResources()
 								.getDrawable(
