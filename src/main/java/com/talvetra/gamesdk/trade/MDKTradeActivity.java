@@ -20,6 +20,7 @@ import com.talvetra.gamesdk.api.MProgressDialog;
 import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             Intent data = new Intent();
             data.putExtra("emsg", "参数错误");
             // A missing or empty product id is reported as result 40105 with an error message.
-            setResult(40105, data);
+            setResult(MDKError.CLIENT_PARAMETERS, data);
             finish();
         }
         mExtendTradeNo = this.getIntent().getStringExtra("key_trade_no");
@@ -188,8 +189,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         // Each payment type has a single button. All carrier payments share mLlCalls; the list is
         // walked from its end, so the first one, which a click on mLlCalls starts, sets its text.
         for (int i = payments.size() - 1; i >= 0; i--) {
-            Payment pTemp = payments.get(i);
-            setPaymentVisible(pTemp);
+            setPaymentVisible(payments.get(i));
         }
     }
 
@@ -465,11 +465,11 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else if (v == mLlFriend) {
-            fotoIEDPay();
+            gotoFriendPay();
         }
     }
 
-    private void fotoIEDPay() {
+    private void gotoFriendPay() {
         Intent intent = new Intent(MDKTradeActivity.this, MDKFrinedsListActivity.class);
         intent.putExtra("appid", mProduct.app_id);
         intent.putExtra("productid", mProduct.productId);
@@ -524,12 +524,12 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
 
             // Defaults to 40100 with a generic message. An MDKException replaces the message, and
             // replaces the code only when its code is positive.
-            int resultCode = 40100;
+            int resultCode = MDKError.CLIENT_UNKNOWN;
             String emsg = "获取支付信息失败";
             if (e instanceof MDKException) {
-                MDKException he = (MDKException) e;
-                if (he.getErrorCode() > 0) {
-                    resultCode = he.getErrorCode();
+                MDKException mdkException = (MDKException) e;
+                if (mdkException.getErrorCode() > 0) {
+                    resultCode = mdkException.getErrorCode();
                 }
                 emsg = e.getMessage();
             }
@@ -639,7 +639,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onTaskError(Exception e) {
             super.onTaskError(e);
-            DBManager.insertDBbugLog(new BugService("table_bug"), 0, "GetSignTask", "51011", e);
+            DBManager.insertDBbugLog(new BugService(DBOpenHandler.TABLE_NAME_BUG), DBOpenHandler.TYPE_BUG, "GetSignTask", DBError.DB_SIGN_FAIL, e);
         }
 
         /**
@@ -709,7 +709,7 @@ public class MDKTradeActivity extends BaseActivity implements View.OnClickListen
             protected void onTaskError(Exception e) {
                 super.onTaskError(e);
                 Toast.makeText(getContext(), "支付失败...", Toast.LENGTH_LONG).show();
-                DBManager.insertDBbugLog(new BugService("table_bug"), 0, "PayTask", "51012", e);
+                DBManager.insertDBbugLog(new BugService(DBOpenHandler.TABLE_NAME_BUG), DBOpenHandler.TYPE_BUG, "PayTask", DBError.DB_TRADE_FAIL, e);
             }
 
             @Override

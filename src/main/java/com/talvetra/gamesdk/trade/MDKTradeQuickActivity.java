@@ -17,6 +17,7 @@ import com.talvetra.gamesdk.api.MProgressDialog;
 import com.talvetra.gamesdk.api.MResource;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
     private Log4Android log = new Log4Android(this);
     Product mProduct = null;
     Payer mPayer = null;
-    List<ClickAdapter> mClickments = new ArrayList<ClickAdapter>();
+    List<ClickAdapter> mClickAdapters = new ArrayList<ClickAdapter>();
     List<PaymentButton> mPayButtons = new ArrayList<PaymentButton>();
     PaymentProvider mPayProvider = null;
 
@@ -80,7 +81,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
         if (StringUtils.isEmpty(mProductId)) {
             Intent data = new Intent();
             data.putExtra("emsg", "参数错误");
-            setResult(40105, data);
+            setResult(MDKError.CLIENT_PARAMETERS, data);
             finish();
         }
 
@@ -102,12 +103,12 @@ public class MDKTradeQuickActivity extends BaseActivity {
 
     private void refreshViews() {
 
-        getPayButtons(mClickments, mPayProvider); // 会清空clickmments
+        getPayButtons(mClickAdapters, mPayProvider); // 会清空mClickAdapters
 
-        log.i(mClickments.size() + "  快捷支付的个数======");
+        log.i(mClickAdapters.size() + "  快捷支付的个数======");
 
         // 没有可用的快捷支付方式时进入完整的支付页面
-        if (mClickments.size() == 0) {
+        if (mClickAdapters.size() == 0) {
             Intent intent = new MDKTrade().getPayIntent(mProductId, mExtendTradeNo, this);
             startActivityForResult(intent, GOTO_MDKTRADE_ACTIVITY);
         }
@@ -123,8 +124,8 @@ public class MDKTradeQuickActivity extends BaseActivity {
             mPayButtons.get(mSelectedIndex).setSelected(true);
         }
 
-        if (mClickments.size() > 0) {
-            mClickments.get(mSelectedIndex).onClick();
+        if (mClickAdapters.size() > 0) {
+            mClickAdapters.get(mSelectedIndex).onClick();
         }
     }
 
@@ -193,7 +194,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
 
             String ordersn = bdl.getString("orderSn");
 
-            for (ClickAdapter ca : mClickments) {
+            for (ClickAdapter ca : mClickAdapters) {
                 if (ca instanceof PayClickAdapter) {
                     PayClickAdapter pca = (PayClickAdapter) ca;
                     Payment payment = pca.getPayment();
@@ -216,7 +217,7 @@ public class MDKTradeQuickActivity extends BaseActivity {
             int result = data.getIntExtra("result", 1);
 
             if (0 == result) {
-                for (ClickAdapter ca : mClickments) {
+                for (ClickAdapter ca : mClickAdapters) {
                     if (ca instanceof PayClickAdapter) {
                         PayClickAdapter pca = (PayClickAdapter) ca;
                         Payment payment = pca.getPayment();
@@ -328,12 +329,12 @@ public class MDKTradeQuickActivity extends BaseActivity {
         protected void onTaskError(Exception e) {
 
             String errorMessage = "获取支付信息失败";
-            int errorCode = 40100;
+            int errorCode = MDKError.CLIENT_UNKNOWN;
 
             if (e instanceof MDKException) {
-                MDKException ge = (MDKException) e;
-                if (ge.getErrorCode() > 0) {
-                    errorCode = ge.getErrorCode();
+                MDKException mdkException = (MDKException) e;
+                if (mdkException.getErrorCode() > 0) {
+                    errorCode = mdkException.getErrorCode();
                 }
                 errorMessage = e.getMessage();
             }

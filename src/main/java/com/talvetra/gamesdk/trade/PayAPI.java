@@ -7,6 +7,7 @@ import com.talvetra.gamesdk.api.Log4Android;
 import com.talvetra.gamesdk.api.SDKKit;
 import com.talvetra.gamesdk.api.StringUtils;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -325,11 +326,11 @@ class PayAPI extends BaseAPI
 	 * Charges an order that already has a sign and tradeNumber from an earlier sign call. The
 	 * response body is ignored.
 	 */
-	public void payWithMomo(PayInfo aliPay) throws Exception {
+	public void payWithMomo(PayInfo momoPay) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(JSONSignature, PayUtils.getSignature());
-		params.put(JSONSign, aliPay.sign);
-		params.put(JSONTradeNumber, aliPay.tradeNumber);
+		params.put(JSONSign, momoPay.sign);
+		params.put(JSONTradeNumber, momoPay.tradeNumber);
         doPostWithToken("https://game-api.paysdk.example/game/2/trade/momo/charge", params);
 	}
 
@@ -603,7 +604,7 @@ class PayAPI extends BaseAPI
 	{
 		// At least 4 characters are required because of substring(0, 2) and substring(2, 4) below.
 		if (guid == null || guid.length() < 4)
-			throw new MDKException(40105,"图片地址不合法");
+			throw new MDKException(MDKError.CLIENT_PARAMETERS,"图片地址不合法");
 
 		String urlHead = "/album/";
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talvetra.gamesdk.api.BaseAPI;
 import com.talvetra.gamesdk.api.SDKKit;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.util.MDKError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -272,13 +273,13 @@ class TradeAPI extends BaseAPI {
      * Expects sign and tradeNumber to be already filled in, as signAlipay and signMomoPay do. The
      * reply body is not read.
      */
-    public void chargeMomoPay(PayOrder aliPay, PayPloy ploy) throws Exception {
+    public void chargeMomoPay(PayOrder momoPay, PayPloy ploy) throws Exception {
         String strUrl = "https://game-api.sdkhost.example/game/2/trade/momo/charge";
 
         Map<String, String> data = new HashMap<String, String>();
         data.put("signature", TradeUtils.getSignature());
-        data.put("sign", aliPay.sign);
-        data.put("trade_no", aliPay.tradeNumber);
+        data.put("sign", momoPay.sign);
+        data.put("trade_no", momoPay.tradeNumber);
         if (ploy.hasFlag(1)) {
             data.put("recpay_id", ploy.getRecpayId());
         }
@@ -620,9 +621,8 @@ class TradeAPI extends BaseAPI {
     private static String buildImageUrl(String filename, boolean smallImage,
                                         int type) throws MDKException {
         if (filename == null || filename.length() < 4) {
-            throw new MDKException(40105, "图片地址不合法");
+            throw new MDKException(MDKError.CLIENT_PARAMETERS, "图片地址不合法");
         }
-        String url;
         String subdir;
         switch (type) {
             // default comes before case 0 and has no break, so any unknown type falls through to
@@ -656,7 +656,6 @@ class TradeAPI extends BaseAPI {
         else
             sb.append("_L");
         sb.append(".jpg");
-        url = sb.toString();
-        return url;
+        return sb.toString();
     }
 }
