@@ -38,7 +38,7 @@ public class MDKLaunch {
 		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
 		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
 		// The same SDK version number is sent by all three Momo intents.
-		toCome.putExtra("sdk_version", 234);
+		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
 		return toCome;
 	}
 	
@@ -63,7 +63,7 @@ public class MDKLaunch {
 		toCome.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
 		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
 		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
-		toCome.putExtra("sdk_version", 234);
+		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
 		toCome.putExtra("user_id", key);
 		return toCome;
 	}
@@ -97,7 +97,7 @@ public class MDKLaunch {
 		toCome.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
 		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
 		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
-		toCome.putExtra("sdk_version", 234);
+		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
 		toCome.putExtra("group_id", key);
 		return toCome;
 	}

@@ -68,8 +68,7 @@ public class MDKMomo extends BaseAPI{
 	public boolean isSupportGameSDK() {
 		// The version comparison is inclusive: 77 and above returns true, and 76 returns false.
 		int versionCode = SDKKit.defaultkit().getMomoVersion();
-		int mversion = 77;
-		return versionCode >= mversion;
+		return versionCode >= VersionInfo.MomoMinVersion;
 	}
 	
 	private MDKMomo() {
@@ -81,7 +80,7 @@ public class MDKMomo extends BaseAPI{
 		this.loginListener = loginListener;
 		if (loginListener == null) {
 			log.iDebug("loginListener 为null");
-			DBManager.insertDBbugLog("table_bug", 0, "public_login", "50132", "登录监听器为空");
+			DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "public_login", "50132", "登录监听器为空");
 		}
 		if (MDKAuthentication.defaultAuthentication().isAuthorized()) {
 			log.i("已经授权，直接进行登录");
@@ -107,11 +106,11 @@ public class MDKMomo extends BaseAPI{
 					activity.startActivityForResult(intent, REQUEST_AUHT);
 				} catch (MDKSupportException e) {
 					loginListener.onFail(e);
-					DBManager.insertDBbugLog("table_bug", 0, "public_login", "50132", e.getMessage());
+					DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "public_login", "50132", e.getMessage());
 					e.printStackTrace();
 				} catch (Exception e) {
 					loginListener.onFail(e);
-					DBManager.insertDBbugLog("table_bug", 0, "public_login", "50132", DBManager.getStringFromException(e));
+					DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "public_login", "50132", DBManager.getStringFromException(e));
 					e.printStackTrace();
 				}
 			} else {
@@ -187,7 +186,7 @@ public class MDKMomo extends BaseAPI{
 			}
 			return loginCode;
 		} catch (JSONException e) {
-			DBManager.insertDBbugLog("table_bug", 0, "private_login", "50030", "服务器信息");
+			DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "private_login", "50030", "服务器信息");
 			throw new MDKException(40104, "服务器数据解析失败", e);
 		}
 	}
@@ -251,7 +250,7 @@ public class MDKMomo extends BaseAPI{
 		mLocationManager.stopAutoLoc();
 		mHeartBeatManager.stopHeartBeat();
 		MDKAuthentication.defaultAuthentication().clearAuth();
-		DBManager.insertDBbugLog("table_check", 3, "logout", "50105", "注销");
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "logout", "50105", "注销");
 		caseNo = 5;
 		Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:注销"+lastStr);
 	}
@@ -278,7 +277,7 @@ public class MDKMomo extends BaseAPI{
 		RefereeService.getInstance().initApiHosts();
 		mContext = context;
 		Log4Android.IS_CP_DEBUG = isDebug;
-		DBManager.insertDBbugLog("table_check", 3, "registerWithAppinfo", "50101", "appid = "+appid+", redirectUrl = "+redirectUrl+", scheme = "+MDKAuthentication.defaultAuthentication().getScheme()+", market = "+SDKKit.defaultkit().getMarketSource()+", gameVersion = "+SDKKit.defaultkit().getGameVersionName()+", sdkVersion = "+defaultMDKMomo().getSDKVersionName());
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "registerWithAppinfo", "50101", "appid = "+appid+", redirectUrl = "+redirectUrl+", scheme = "+MDKAuthentication.defaultAuthentication().getScheme()+", market = "+SDKKit.defaultkit().getMarketSource()+", gameVersion = "+SDKKit.defaultkit().getGameVersionName()+", sdkVersion = "+defaultMDKMomo().getSDKVersionName());
 		mLocationManager = LocationManager.defaultLocationManager(mContext);
 		mHeartBeatManager = HeartBeatManager.defaultHeartBeatManager();
 		caseNo=1;
@@ -320,7 +319,7 @@ public class MDKMomo extends BaseAPI{
 		intent.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
 		intent.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
 		intent.putExtra("redirecturl", MDKAuthentication.defaultAuthentication().getRedirectUrl());
-		DBManager.insertDBbugLog("table_check", 3, "getSSOAuthIntent", "50102", "授权");
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "getSSOAuthIntent", "50102", "授权");
 		caseNo=2;
 		Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:授权"+lastStr);
 		return intent;
@@ -334,7 +333,7 @@ public class MDKMomo extends BaseAPI{
 		intent.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
 		intent.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
 		intent.putExtra("redirecturl", MDKAuthentication.defaultAuthentication().getRedirectUrl());
-		DBManager.insertDBbugLog("table_check", 3, "getWebAuthIntent", "50102", "授权");
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "getWebAuthIntent", "50102", "授权");
 		caseNo=2;
 		Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:授权"+lastStr);
 		return intent;
@@ -431,7 +430,7 @@ public class MDKMomo extends BaseAPI{
 	 * @return int
 	 */
 	int getSDKVersion() {
-		return 234;
+		return VersionInfo.MDKVersionCode;
 	}
 
 	/**
@@ -492,7 +491,7 @@ public class MDKMomo extends BaseAPI{
 				loginListener.onSuccess(persist, result);
 			}else {
 				log.iDebug("loginListener 为null");
-				DBManager.insertDBbugLog("table_bug", 0, "LoginWithTokenTask", "50132", "登录监听器为空");
+				DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50132", "登录监听器为空");
 			}
 		}
 
@@ -509,7 +508,7 @@ public class MDKMomo extends BaseAPI{
 					loginListener.onFail(el);
 				}else {
 					log.iDebug("loginListener 为null");
-					DBManager.insertDBbugLog("table_bug", 0, "LoginWithTokenTask", "50132", "登录监听器为空");
+					DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50132", "登录监听器为空");
 				}
 			}else{
 				e.printStackTrace();
@@ -519,11 +518,11 @@ public class MDKMomo extends BaseAPI{
 					loginListener.onFail(new MDKException(e));
 				}else {
 					log.iDebug("loginListener 为null");
-					DBManager.insertDBbugLog("table_bug", 0, "LoginWithTokenTask", "50132", "登录监听器为空");
+					DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50132", "登录监听器为空");
 				}
 			}
 			log.iDebug("登录失败");
-			DBManager.insertDBbugLog(new BugService("table_bug"), 0, "LoginWithTokenTask", "50031", e);
+			DBManager.insertDBbugLog(new BugService("table_bug"), DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50031", e);
 		}
 
 		@Override
@@ -568,7 +567,7 @@ public class MDKMomo extends BaseAPI{
 			}
 		}).start();
 		checkUpdateHostsVersion();
-		DBManager.insertDBbugLog("table_check", 3, "appBecomeActive", "50106", "游戏进入前台");
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "appBecomeActive", "50106", "游戏进入前台");
 		caseNo=6;
 		Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:游戏进入前台"+lastStr);
 	}
@@ -656,10 +655,10 @@ public class MDKMomo extends BaseAPI{
 		caseNo=4;
 		// gameServer may be null. The log entry then falls back to a fixed description.
 		if (gameServer!=null) {
-			DBManager.insertDBbugLog("table_check", 3, "setGameServer", "50104", gameServer.gameServer());
+			DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "setGameServer", "50104", gameServer.gameServer());
 			Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:"+gameServer.gameServer()+lastStr);
 		}else {
-			DBManager.insertDBbugLog("table_check", 3, "setGameServer", "50104", "服务器信息");
+			DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, "setGameServer", "50104", "服务器信息");
 			Log.i(TAG,preStr+"CaseNo:"+caseNo+"\nDescription:"+lastStr);
 		}
 	}

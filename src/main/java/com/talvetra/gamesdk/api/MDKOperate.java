@@ -982,7 +982,7 @@ public class MDKOperate extends BaseAPI {
 			putExtra(content, imageUrl, scheme, callbackId, summ, intent);
 		}
 		// 分享到个人动态
-		else if (mdkShareViewType == MDKShareViewType.getShareType(2)) {
+		else if (mdkShareViewType == MDKShareViewType.MDKShareViewTypeFeed) {
 			// The feed screen gets its own "share_"-prefixed keys instead of the putExtra helper,
 			// so renaming keys in putExtra does not affect it.
 			intent = new Intent(context, MDKShareFeedActivity.class);
@@ -1109,7 +1109,7 @@ public class MDKOperate extends BaseAPI {
 	 * the description in both.
 	 */
 	private void log(String apiName, String scheme) {
-		DBManager.insertDBbugLog("table_check", 3, apiName, "50107", scheme);
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, apiName, "50107", scheme);
 		// caseNo is reset to 7 on every call, so the logged case number never changes.
 		caseNo = 7;
 		Log.i(TAG, preStr + "CaseNo:" + caseNo + "\n" + "Description:" + scheme

@@ -69,7 +69,7 @@ class RefereeService {
 	 * is chosen about half the time.
 	 */
 	public synchronized int getIMJPort() {
-		return mImjPorts == null || mImjPorts.length <= 0 ? 443 : mImjPorts[mRandom.nextInt(mImjPorts.length)];
+		return mImjPorts == null || mImjPorts.length <= 0 ? Configs.IMJPort : mImjPorts[mRandom.nextInt(mImjPorts.length)];
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class SDKKit {
 		DeviceIdUtils deviceIdUtils = new DeviceIdUtils(mContext);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("sversion", 234);// gamesdk version
+			json.put("sversion", VersionInfo.MDKVersionCode);// gamesdk version
 			json.put("gversion", getGameVersion());
 			json.put("client", "android");
 			json.put("rom", android.os.Build.VERSION.SDK_INT);
@@ -220,7 +220,7 @@ public class SDKKit {
 	 * API level 14 or higher.
 	 */
 	static boolean isIcsVsersion() {
-		return android.os.Build.VERSION.SDK_INT >= 14;
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	static boolean isWifi() {
