@@ -11,13 +11,13 @@ class DBManager {
 	private static Log4Android log = new Log4Android("DBUtil");
 	static SQLiteDatabase userDb = null;
 
-	static synchronized SQLiteDatabase getSqliteInstance(Context mContext) {
+	static synchronized SQLiteDatabase getSqliteInstance(Context context) {
 		log.i("getSqliteInstance===" + MDKMomo.defaultMDKMomo().getCurrentUserId());
 		if (StringUtils.isEmpty(MDKMomo.defaultMDKMomo().getCurrentUserId())) {
 			return null;
 		}
 		if (null == userDb || !userDb.isOpen()) {
-			DBOpenHandler dbOpenHandler = new DBOpenHandler(mContext, MDKMomo.defaultMDKMomo().getCurrentUserId());
+			DBOpenHandler dbOpenHandler = new DBOpenHandler(context, MDKMomo.defaultMDKMomo().getCurrentUserId());
 			userDb = dbOpenHandler.getWritableDatabase();
 			try {
 				userDb.execSQL("PRAGMA cache_size=8000;");
@@ -37,15 +37,15 @@ class DBManager {
 	}
 	static void insertDBbugLog(BugService bugService, int type, String source, String errorCode, Exception e) {
 		if (null != bugService) {
-			String string = null;
+			String errorMsg = null;
 			if (e instanceof MDKException) {
-				MDKException el = (MDKException) e;
-				errorCode = el.getErrorCode() + "";
-				string = el.getMessage();
+				MDKException mdkException = (MDKException) e;
+				errorCode = mdkException.getErrorCode() + "";
+				errorMsg = mdkException.getMessage();
 			} else {
-				string = getStringFromException(e);
+				errorMsg = getStringFromException(e);
 			}
-			DBLog dbLog = new DBLog(type, source, errorCode, string, (System.currentTimeMillis() / 1000) + "", false);
+			DBLog dbLog = new DBLog(type, source, errorCode, errorMsg, (System.currentTimeMillis() / 1000) + "", false);
 			bugService.saveLog(dbLog);
 
 			List<DBLog> logs = bugService.getLogAll(0);

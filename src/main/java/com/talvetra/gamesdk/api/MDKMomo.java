@@ -352,7 +352,7 @@ public class MDKMomo extends BaseAPI{
 			String token = json.getJSONObject("data").getString("token");
 			// Request code 11 stores the token as QUICK and also records the time in whole
 			// seconds. For example, 1700000000123 ms is stored as "1700000000".
-			if (requestCode == 11) {
+			if (requestCode == MDKQuickWebLoginActivity.QUICK) {
 				MDKAuthentication.defaultAuthentication().setAuthToken(token, QUICK);
 				MDKAuthentication.defaultAuthentication().setAuthTokenQuick(token);
 				MDKAuthentication.defaultAuthentication().setTime((System.currentTimeMillis()/1000)+"");
@@ -464,7 +464,7 @@ public class MDKMomo extends BaseAPI{
 	 * started with.
 	 */
 	private class LoginWithTokenTask extends BaseTask<Object, Object, String> {
-		MDKPersional persist = null;
+		MDKPersional persional = null;
 		String loginCode = null;
 		LoginListener loginListener = null;
 		
@@ -477,18 +477,18 @@ public class MDKMomo extends BaseAPI{
 
 		@Override
 		protected String executeTask(Object... params) throws MDKException {
-			persist = new MDKPersional();
+			persional = new MDKPersional();
 			log.i("异步任务进行登录");
-			// The persist object is filled in by login() and passed to onSuccess together with the
+			// The persional object is filled in by login() and passed to onSuccess together with the
 			// returned vtoken.
-			loginCode = login(persist);
+			loginCode = login(persional);
 			return loginCode;
 		}
 
 		@Override
 		protected void onTaskSuccess(final String result) {
 			if (loginListener != null) {
-				loginListener.onSuccess(persist, result);
+				loginListener.onSuccess(persional, result);
 			}else {
 				log.iDebug("loginListener 为null");
 				DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50132", "登录监听器为空");
@@ -500,12 +500,12 @@ public class MDKMomo extends BaseAPI{
 			// Error codes 30001 and 30002 clear the stored authorization, so the next login call
 			// goes through authorization again instead of verify.
 			if(e!=null&&e instanceof MDKException){
-				MDKException el = (MDKException) e;
-				if (el.getErrorCode() == 30002 || el.getErrorCode() == 30001) {
+				MDKException mdkException = (MDKException) e;
+				if (mdkException.getErrorCode() == 30002 || mdkException.getErrorCode() == 30001) {
 					MDKAuthentication.defaultAuthentication().clearAuth();
 				}
 				if (loginListener != null) {
-					loginListener.onFail(el);
+					loginListener.onFail(mdkException);
 				}else {
 					log.iDebug("loginListener 为null");
 					DBManager.insertDBbugLog("table_bug", DBOpenHandler.TYPE_BUG, "LoginWithTokenTask", "50132", "登录监听器为空");
@@ -599,10 +599,10 @@ public class MDKMomo extends BaseAPI{
 	/**
 	 * Integer.MAX_VALUE asks for every running service. An empty list gives false.
 	 */
-	boolean isServiceRunning(Context mContext, String className) {
+	boolean isServiceRunning(Context context, String className) {
 		boolean isRunning = false;
-		ActivityManager actvityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> serviceList = actvityManager.getRunningServices(Integer.MAX_VALUE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
 		if (serviceList.size() > 0) {
 		
 			for (int i = 0; i < serviceList.size(); i++) {
@@ -619,18 +619,18 @@ public class MDKMomo extends BaseAPI{
 	}
 	/**
 	 * 显示小龙的浮动logo.
-	 * @param mActivity 调用Activity
+	 * @param activity 调用Activity
 	 * @param type  参照 MDKLogoPlaceType
 	 */
-	public void showUserCenterLogo(Activity mActivity,MDKLogoPlaceType type){
-		MsgManager.getDefaultMsgManager(mActivity).showDropzone(mActivity, type);
+	public void showUserCenterLogo(Activity activity,MDKLogoPlaceType type){
+		MsgManager.getDefaultMsgManager(activity).showDropzone(activity, type);
 	}
 	/**
 	 * 影藏小龙的浮动LOGO.
-	 * @param mActivity 调用Activity
+	 * @param activity 调用Activity
 	 */
-	public void hideUserCenterLogo(Activity mActivity){
-		MsgManager.getDefaultMsgManager(mActivity).hideDropzone(mActivity);
+	public void hideUserCenterLogo(Activity activity){
+		MsgManager.getDefaultMsgManager(activity).hideDropzone(activity);
 	}
 	/**
 	 * 注册选择服务器的监听器，在玩家选服后调用.
