@@ -142,8 +142,8 @@ public abstract class BaseAPI {
 	
 	
 	
-	protected String doPost(String urlString, Map<String, String> params, FormFile[] Mmfile) throws MDKException {
-		return doPost(urlString, params, Mmfile, null);
+	protected String doPost(String urlString, Map<String, String> params, FormFile[] files) throws MDKException {
+		return doPost(urlString, params, files, null);
 	}
 	
 	/**
@@ -188,12 +188,12 @@ public abstract class BaseAPI {
 	 */
 	protected void parseError(String result) throws MDKException {
 		try {
-			JSONObject obj = new JSONObject(result);
+			JSONObject json = new JSONObject(result);
 			// Only a positive "ec" counts as an error. A missing "ec" reads as 0 and passes. A
 			// missing "em" gives an empty message.
-			if (obj.optInt("ec") > 0) {
-				int errcode = obj.optInt("ec");
-				String errmsg = obj.optString("em");
+			if (json.optInt("ec") > 0) {
+				int errcode = json.optInt("ec");
+				String errmsg = json.optString("em");
 				throw new MDKException(errcode, errmsg);
 			}
 		} catch (JSONException e) {
@@ -209,12 +209,12 @@ public abstract class BaseAPI {
         // Returns null when the body is empty or BitmapFactory cannot decode it. Any Throwable,
         // including Errors, is wrapped in an MDKException.
         Bitmap bitmap = null;
-		HttpURLConnection postConnection = null;
+		HttpURLConnection connection = null;
 		try {
-			postConnection = HttpRequester.requestGet(urlString, null, null);
+			connection = HttpRequester.requestGet(urlString, null, null);
 			 // The read timeout is 60 s (1000 * 60 ms).
-			 postConnection.setReadTimeout(1000 * 60);
-			InputStream is = postConnection.getInputStream();
+			 connection.setReadTimeout(1000 * 60);
+			InputStream is = connection.getInputStream();
 
 			try {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -238,8 +238,8 @@ public abstract class BaseAPI {
 		} catch (Throwable e) {
 			throw new MDKException(e);
 		} finally {
-			if (postConnection != null) {
-				postConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
         
@@ -251,11 +251,11 @@ public abstract class BaseAPI {
 	 * @param file 保存的目标文件
 	 */
 	protected static void downloadFile(String urlString, File file) throws MDKException {
-		HttpURLConnection postConnection = null;
+		HttpURLConnection connection = null;
 		try {
-			postConnection = HttpRequester.requestGet(urlString, null, null);
-			 postConnection.setReadTimeout(1000 * 60);
-			InputStream is = postConnection.getInputStream();
+			connection = HttpRequester.requestGet(urlString, null, null);
+			 connection.setReadTimeout(1000 * 60);
+			InputStream is = connection.getInputStream();
 			// Any existing content of the file is overwritten.
 			OutputStream os =  new FileOutputStream(file);
 			try {
@@ -275,8 +275,8 @@ public abstract class BaseAPI {
 		} catch (Throwable e) {
 			throw new MDKException(e);
 		} finally {
-			if (postConnection != null) {
-				postConnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 	}

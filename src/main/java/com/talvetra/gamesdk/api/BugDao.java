@@ -39,7 +39,7 @@ class BugDao extends BaseDao<DBLog, Integer> {
 	}
 
 	@Override
-	public void insert(DBLog frd) {
+	public void insert(DBLog dbLog) {
 		log.i("insert=====");
 		StringBuilder sb = new StringBuilder();
 		sb.append("insert into " + tableName + " (");
@@ -52,11 +52,11 @@ class BugDao extends BaseDao<DBLog, Integer> {
 		sb.append(") values(");
 		sb.append("?,?,?,?,?,?");
 		sb.append(")");
-		save(sb.toString(), frd);
+		save(sb.toString(), dbLog);
 	}
 
 	@Override
-	public void update(DBLog frd) {
+	public void update(DBLog dbLog) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("update " + tableName + " set ");
 		sb.append("field1=?, ");
@@ -66,19 +66,19 @@ class BugDao extends BaseDao<DBLog, Integer> {
 		sb.append("field5=?, ");
 		sb.append("field6=?");
 		// Only the id is concatenated into the SQL. All other values are bound from save.
-		sb.append(" where _id=" + frd.getId());
-		save(sb.toString(), frd);
+		sb.append(" where _id=" + dbLog.getId());
+		save(sb.toString(), dbLog);
 	}
 
-	private void save(String sql, DBLog frd) {
+	private void save(String sql, DBLog dbLog) {
 		// The argument order must match the ? placeholders field1 to field6 in both insert and
 		// update.
-		executeSQL(sql, new Object[] { frd.getType(), frd.getSource(), frd.getErrorCode(), frd.getErrorMsg(),frd.getCreateTime(),frd.getIsUpdate() });
+		executeSQL(sql, new Object[] { dbLog.getType(), dbLog.getSource(), dbLog.getErrorCode(), dbLog.getErrorMsg(),dbLog.getCreateTime(),dbLog.getIsUpdate() });
 	}
 	
 	@Override
-	public void deleteInstence(DBLog frd) {
+	public void deleteInstence(DBLog dbLog) {
 		log.i("delete=====");
-		delete(frd.getId());
+		delete(dbLog.getId());
 	}
 }

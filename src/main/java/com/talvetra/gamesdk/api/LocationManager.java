@@ -40,7 +40,7 @@ class LocationManager {
 	/**
 	 * 取各个可用定位源最新的位置，没有时为 null
 	 */
-	MDKLocation Locate() {
+	MDKLocation locate() {
 		Location best = null;
 		try {
 			for (String provider : mService.getProviders(true)) {
@@ -61,7 +61,7 @@ class LocationManager {
 
 	/** 上次得到的位置，还没有时重新定位 */
 	MDKLocation getLastLocation() {
-		return mLastLocation != null ? mLastLocation : Locate();
+		return mLastLocation != null ? mLastLocation : locate();
 	}
 
 	/** 登录后在主线程持续更新位置 */

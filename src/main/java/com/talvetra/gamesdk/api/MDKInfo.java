@@ -141,11 +141,11 @@ public class MDKInfo extends BaseAPI {
 		if (time == null)
 			time = MDKTimeType.DAY_3;
 		MDKLocation location = null;
-		// true calls Locate() for a fresh fix; false reuses the last known location. Either result
+		// true calls locate() for a fresh fix; false reuses the last known location. Either result
 		// is null-checked below.
 		if (needLoc) {
 			log.d("重新定位");
-			location = LocationManager.defaultLocationManager(context).Locate();
+			location = LocationManager.defaultLocationManager(context).locate();
 		} else {
 			log.d("获取位置信息");
 			location = LocationManager.defaultLocationManager(context)
@@ -224,9 +224,9 @@ public class MDKInfo extends BaseAPI {
 			JSONArray groupJsonList = new JSONObject(resultString)
 					.getJSONArray("data");
 			for (int i = 0; i < groupJsonList.length(); i++) {
-				JSONObject userjson = groupJsonList.getJSONObject(i);
+				JSONObject groupjson = groupJsonList.getJSONObject(i);
 				MDKGroup group = new MDKGroup();
-				JsonParser.json2Group(userjson, group);
+				JsonParser.json2Group(groupjson, group);
 				list.add(group);
 			}
 			return list;

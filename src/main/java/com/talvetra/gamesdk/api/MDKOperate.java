@@ -1001,18 +1001,18 @@ public class MDKOperate extends BaseAPI {
 	 * 读取照片<br />
 	 * 宽或高超过640时缩放后写入缓存目录，返回新文件；否则返回null <br />
 	 * 
-	 * @param newPic
+	 * @param picFile
 	 *            原图片文件
-	 * @param mImageUrl
+	 * @param imagePath
 	 *            原图片路径
 	 */
-	private File readPhoto(File newPic, String mImageUrl) {
+	private File readPhoto(File picFile, String imagePath) {
 		Bitmap bitmap;
 		FileOutputStream fos = null;
 		// The whole image is decoded here only to read its width and height. If it cannot be
 		// decoded, or the resized copy cannot be written, null is returned and the caller falls
 		// back to uploading the original file.
-		Bitmap oldBitmap = BitmapFactory.decodeFile(mImageUrl);
+		Bitmap oldBitmap = BitmapFactory.decodeFile(imagePath);
 		if (oldBitmap == null) {
 			return null;
 		}
@@ -1026,7 +1026,7 @@ public class MDKOperate extends BaseAPI {
 		if (oldBitmap.getHeight() > 640 && oldBitmap.getWidth() > 640) {
 			log.d("上传是宽高都需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic, 640, 640);
+				bitmap = ImageUtil.loadResizedImage(picFile, 640, 640);
 				if (null != bitmap) {
 					// The resized copy goes into the external cache directory under the current
 					// time in milliseconds, written as JPEG at quality 85.
@@ -1048,7 +1048,7 @@ public class MDKOperate extends BaseAPI {
 		} else if (oldBitmap.getWidth() > 640 && oldBitmap.getHeight() <= 640) {
 			log.d("上传是宽需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic, 640,
+				bitmap = ImageUtil.loadResizedImage(picFile, 640,
 						oldBitmap.getHeight());
 				if (null != bitmap) {
 					newPicFile = new File(SDKKit.defaultkit().getContext()
@@ -1069,7 +1069,7 @@ public class MDKOperate extends BaseAPI {
 		} else if (oldBitmap.getWidth() <= 640 && oldBitmap.getHeight() > 640) {
 			log.d("上传是高需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic,
+				bitmap = ImageUtil.loadResizedImage(picFile,
 						oldBitmap.getWidth(), 640);
 				if (null != bitmap) {
 					newPicFile = new File(SDKKit.defaultkit().getContext()
@@ -1152,11 +1152,11 @@ public class MDKOperate extends BaseAPI {
 
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			JSONArray temp = jsonObject.optJSONArray("data");
-			if (temp != null && temp.length() > 0) {
-				for (int i = 0; i < temp.length(); i++) {
+			JSONArray dataArray = jsonObject.optJSONArray("data");
+			if (dataArray != null && dataArray.length() > 0) {
+				for (int i = 0; i < dataArray.length(); i++) {
 					MDKQuestion question = new MDKQuestion();
-					JSONObject jsonQuestion = temp.optJSONObject(i);
+					JSONObject jsonQuestion = dataArray.optJSONObject(i);
 					// Each entry must carry string "id", "tag" and "title". A missing key throws
 					// JSONException and ends the loop.
 					question.setId(jsonQuestion.getString("id"));
@@ -1176,9 +1176,9 @@ public class MDKOperate extends BaseAPI {
 	/**
 	 * Only the target activity is set, and no extras are attached.
 	 */
-	public Intent getFeedbackActivityIntent(Context mContext) {
+	public Intent getFeedbackActivityIntent(Context context) {
 		Intent result = new Intent();
-		result.setClass(mContext, MDKQuestionsActivity.class);
+		result.setClass(context, MDKQuestionsActivity.class);
 		return result;
 	}
 

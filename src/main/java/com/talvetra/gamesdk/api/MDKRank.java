@@ -36,11 +36,11 @@ public class MDKRank extends BaseAPI {
 		
 		String suffixUrl = "/game/2/rank/nearby";
 		
-		// isRefresh true calls Locate() and false uses getLastLocation(). Either may give null,
+		// isRefresh true calls locate() and false uses getLastLocation(). Either may give null,
 		// and then the request goes out without position fields.
 		MDKLocation location;
 		if(isRefresh)
-			 location = LocationManager.defaultLocationManager(context).Locate();
+			 location = LocationManager.defaultLocationManager(context).locate();
 		else
 			 location = LocationManager.defaultLocationManager(context).getLastLocation();
 		
@@ -101,7 +101,7 @@ public class MDKRank extends BaseAPI {
 		
 		MDKLocation location;
 		if(isRefresh)
-			 location = LocationManager.defaultLocationManager(context).Locate();
+			 location = LocationManager.defaultLocationManager(context).locate();
 		else
 			 location = LocationManager.defaultLocationManager(context).getLastLocation();
 		
@@ -188,11 +188,11 @@ public class MDKRank extends BaseAPI {
 		Map<String, String> postData = new HashMap<String, String>();
 		postData.put("score_type", statType+"");
 		postData.put("count", count+"");
-		String tj = doPostWithToken("https://api.service.example" + suffixUrl, postData);
+		String jsonstring = doPostWithToken("https://api.service.example" + suffixUrl, postData);
 		
 		try {
 			MDKRankList rankList = new MDKRankList();
-			JSONObject jobject = new JSONObject(tj);
+			JSONObject jobject = new JSONObject(jsonstring);
 			JSONObject datajson = jobject.getJSONObject("data");
 			JSONArray rankjsons = datajson.getJSONArray("list");
 			for (int i = 0; i < rankjsons.length(); i++) {
@@ -245,7 +245,7 @@ public class MDKRank extends BaseAPI {
 		String jsonstring = doPostWithToken("https://api.service.example" + suffixUrl, postData);
 		
 		try {
-			com.talvetra.gamesdk.util.MDKRankUnionList rankList = new MDKRankUnionList();
+			MDKRankUnionList rankList = new MDKRankUnionList();
 			JSONObject jobject = new JSONObject(jsonstring);
 			JSONObject datajson = jobject.getJSONObject("data");
 			JSONArray rankjsons = datajson.getJSONArray("list");
@@ -336,20 +336,20 @@ public class MDKRank extends BaseAPI {
 	public Map<String,Integer> getScoreListWithUserID(String userid,String[] type )throws MDKException{
 		String suffixUrl = "/game/2/rank/score";
 		Map<String, String> postData = new HashMap<String, String>();
-		Map<String,Integer> m = new HashMap<String,Integer>();
+		Map<String,Integer> scores = new HashMap<String,Integer>();
 		// Joins the requested types with commas, e.g. {"a","b","c"} gives "a,b,c". A null or empty
 		// array sends score_type as "".
-		String gettype="";
+		String scoreTypes="";
 		if(type!=null&&type.length>0)
 			for(int i=0;i<type.length;i++){
 				if(i!=type.length-1)
-					gettype=gettype+type[i]+",";
+					scoreTypes=scoreTypes+type[i]+",";
 				else
-					gettype=gettype+type[i];
+					scoreTypes=scoreTypes+type[i];
 			}
 		
 		
-		postData.put("score_type", gettype);
+		postData.put("score_type", scoreTypes);
 		postData.put("userid", userid);
 		String jsonstring = doPostWithToken("https://api.service.example" + suffixUrl, postData);
 		try {
@@ -361,11 +361,11 @@ public class MDKRank extends BaseAPI {
 					// absent rather than 0. Repeated types collapse into one key. A non-numeric
 					// value reads as 0.
 					if(datajson.has(type[i])){
-						m.put(type[i], datajson.optInt(type[i]));
+						scores.put(type[i], datajson.optInt(type[i]));
 					}
 				}
 			
-			return m;
+			return scores;
 		} catch (JSONException e) {
 			throw new MDKException(40104,"服务器数据解析失败" ,e);
 		}
