@@ -82,10 +82,10 @@ class DBOpenHandler extends SQLiteOpenHelper {
 		return addTmpField(sql, 10);
 	}
 
-	private String addTmpField(String sql, int filedCount) {
-		for (int i = 1; i < filedCount; i++) {
+	private String addTmpField(String sql, int fieldCount) {
+		for (int i = 1; i < fieldCount; i++) {
 			String field = "field" + i + " NUMERIC";
-			if (i < filedCount - 1) {
+			if (i < fieldCount - 1) {
 				field += ",";
 			}
 			sql += field;

@@ -155,8 +155,8 @@ class FileUtils {
 		if (!isExternalAvaliable()) {
 			return null;
 		}
-		File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);
-		String path = dcimFile.getAbsolutePath();
+		File alarmsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);
+		String path = alarmsDir.getAbsolutePath();
 		String writePath;
 		if (path.endsWith("/")) {
 			// Unlike getExternalFileDir, there is no "immomosdk" segment here; the app key folder

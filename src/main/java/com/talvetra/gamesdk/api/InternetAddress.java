@@ -24,9 +24,9 @@ class InternetAddress implements Comparable<InternetAddress> {
         return isIPHost(host);
     }
 
-    public static boolean isIPHost(String IP) {//判断是否是一个IP
+    public static boolean isIPHost(String ip) {//判断是否是一个IP
         Pattern pattern = Pattern.compile("(?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))");
-        Matcher matcher = pattern.matcher(IP);
+        Matcher matcher = pattern.matcher(ip);
         return matcher.matches();
     }
 

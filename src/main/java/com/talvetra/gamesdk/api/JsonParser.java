@@ -360,10 +360,10 @@ class JsonParser {
         if (start == null) return "未知";
         Date now = new Date();
         if (now.before(start)) return "1分钟前";
-        long starttime = now.getTime();
-        long endtime = start.getTime();
-        long mins = Math.abs((starttime - endtime)) / 1000 / 60;
-        long hour = (long) (mins / 60);
+        long nowTime = now.getTime();
+        long startTime = start.getTime();
+        long mins = Math.abs((nowTime - startTime)) / 1000 / 60;
+        long hour = mins / 60;
         long min = mins % 60;
         if (hour >= 24 * 30)
             return "30天前";

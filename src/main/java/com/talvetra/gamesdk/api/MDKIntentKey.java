@@ -21,7 +21,7 @@ public abstract class MDKIntentKey {
 	/**
 	 * 跳转到一个用户的信息页面
 	 */
-	static final String USERROFILE_ACTION = "com.talvetra.momo.action.USERPROFILE";
+	static final String USERPROFILE_ACTION = "com.talvetra.momo.action.USERPROFILE";
 	/**
 	 * 跳转到一个群的信息页面
 	 */
@@ -155,7 +155,7 @@ public abstract class MDKIntentKey {
 	 * 映射字段
 	 */
 	static final String USER_ID = "key_userid";
-	static final String ROMOTED_ID = "remoteId";
+	static final String REMOTE_ID = "remoteId";
 	public static final String SDKVERSION = "sdk_version";
 
 	/**

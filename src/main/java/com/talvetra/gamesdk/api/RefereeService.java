@@ -50,7 +50,7 @@ class RefereeService {
 	 * Creates the single instance on the first call.
 	 */
 	public static synchronized RefereeService getInstance() {
-		if ((mInstance) == null) {
+		if (mInstance == null) {
 			mInstance = new RefereeService();
 		}
 		return mInstance;
@@ -107,12 +107,12 @@ class RefereeService {
 			@Override
 			public void run() {
 				try {
-					AtomicInteger aInt = new AtomicInteger();
-					List<ApiHost> configs = RefereeApi.getInstance().getRefereeConfigs(aInt);
+					AtomicInteger interval = new AtomicInteger();
+					List<ApiHost> configs = RefereeApi.getInstance().getRefereeConfigs(interval);
 
 					// 更新刷新时间
 					updateReflushTime();
-					refereeUpdateInterval(aInt.get());
+					refereeUpdateInterval(interval.get());
 
 					// Saved layout is one object per host (host, type, scount, ctmax, optional ip)
 					// plus a final {"imj":[...]} object. initApiHosts reads back the same keys.
@@ -324,11 +324,11 @@ class RefereeService {
 						if (hostJson.has("imj")) {
 							JSONArray imjPortArray = hostJson.optJSONArray("imj");
 							if (imjPortArray != null) {
-								int[] apArray = new int[imjPortArray.length()];
+								int[] ports = new int[imjPortArray.length()];
 								for (int j = 0; j < imjPortArray.length(); j++) {
-									apArray[j] = imjPortArray.getInt(j);
+									ports[j] = imjPortArray.getInt(j);
 								}
-								mImjPorts = apArray;
+								mImjPorts = ports;
 							}
 						} else {
 							String host = hostJson.optString("host");
@@ -374,11 +374,11 @@ class RefereeService {
 	 */
 	private String[] toJavaArray(JSONArray jsonArray) {
 		if (jsonArray != null) {
-			String[] ss = new String[jsonArray.length()];
+			String[] strings = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				ss[i] = jsonArray.optString(i);
+				strings[i] = jsonArray.optString(i);
 			}
-			return ss;
+			return strings;
 		}
 		return null;
 	}

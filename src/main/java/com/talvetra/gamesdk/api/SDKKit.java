@@ -45,13 +45,13 @@ public class SDKKit {
 	 * Class initialization runs once, so every defaultkit call returns the same instance, created
 	 * on first use.
 	 */
-	private static class HolerClass {
+	private static class HolderClass {
 
 		private static final SDKKit mInstance = new SDKKit();
 	}
 
 	public static SDKKit defaultkit() {
-		return HolerClass.mInstance;
+		return HolderClass.mInstance;
 	}
 
 	void init(Context context) {
@@ -129,14 +129,14 @@ public class SDKKit {
 	 * -1 when that package is not installed.
 	 */
 	int getMomoVersion() {
-		int i = -1;
+		int versionCode = -1;
 		try {
 			PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 					"com.talvetra.momo", 0);
-			i = packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return i;
+		return versionCode;
 	}
 
 	/**
@@ -157,29 +157,29 @@ public class SDKKit {
 	 * -1 without a context or when the lookup fails.
 	 */
 	public int getGameVersion() {
-		int i = -1;
+		int versionCode = -1;
 		if (mContext != null) {
 			try {
 				PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 						mContext.getPackageName(), 0);
-				i = packageInfo.versionCode;
+				versionCode = packageInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		return i;
+		return versionCode;
 	}
 
 	public String getGameVersionName() {
-		String i = null;
+		String versionName = null;
 		if (mContext != null) {
 			try {
 				PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 						mContext.getPackageName(), 0);
-				i = packageInfo.versionName;
+				versionName = packageInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		return i;
+		return versionName;
 	}
 
 	// 获取Application节点下<meta-data

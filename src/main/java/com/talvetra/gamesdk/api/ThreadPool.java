@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPool extends ThreadPoolExecutor {
 
-	private static final int SIZE_POLL_MAX = 3;
+	private static final int SIZE_POOL_MAX = 3;
 
 	private static final int SIZE_POOL_CORE = 3;
 
@@ -21,7 +21,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 	private static final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
 
 	private ThreadPool() {
-		super(SIZE_POOL_CORE, SIZE_POLL_MAX, TIME_KEEP_ALIVE, TIME_UNIT,
+		super(SIZE_POOL_CORE, SIZE_POOL_MAX, TIME_KEEP_ALIVE, TIME_UNIT,
 				new LinkedBlockingQueue<Runnable>(),
 				new DiscardOldestPolicy());
 	}
