@@ -30,16 +30,16 @@ public class MDKLaunch {
 			throw  new MDKSupportException();
 		}
 		
-		Intent toCome = new Intent("com.talvetra.momo.action.TIEBA");
+		Intent intent = new Intent("com.talvetra.momo.action.TIEBA");
 		// Limits resolution to the Momo app, so no other package can receive the extras below.
-		toCome.setPackage("com.talvetra.momo");
-		toCome.putExtra("packagename", context.getPackageName());
-		toCome.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
-		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
-		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
+		intent.setPackage("com.talvetra.momo");
+		intent.putExtra("packagename", context.getPackageName());
+		intent.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
+		intent.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
+		intent.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
 		// The same SDK version number is sent by all three Momo intents.
-		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
-		return toCome;
+		intent.putExtra("sdk_version", VersionInfo.MDKVersionCode);
+		return intent;
 	}
 	
 	/**
@@ -57,15 +57,15 @@ public class MDKLaunch {
 		if (SDKKit.defaultkit().getMomoVersion() < 203) {
 			throw  new MDKSupportException();
 		}
-		Intent toCome = new Intent("com.talvetra.momo.action.USERPROFILE");
-		toCome.setPackage("com.talvetra.momo");
-		toCome.putExtra("packagename", context.getPackageName());
-		toCome.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
-		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
-		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
-		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
-		toCome.putExtra("user_id", key);
-		return toCome;
+		Intent intent = new Intent("com.talvetra.momo.action.USERPROFILE");
+		intent.setPackage("com.talvetra.momo");
+		intent.putExtra("packagename", context.getPackageName());
+		intent.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
+		intent.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
+		intent.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
+		intent.putExtra("sdk_version", VersionInfo.MDKVersionCode);
+		intent.putExtra("user_id", key);
+		return intent;
 	}
 	
 	/**
@@ -89,33 +89,33 @@ public class MDKLaunch {
 		String data = data_prev + "[" + "GroupProfile" + "|" + "goto_group_profile" + "|" + key + "]";
 
 		log.d("data====="+data);
-		Intent toCome = new Intent(Intent.ACTION_VIEW);
-		toCome.setPackage("com.talvetra.momo");
-		toCome.setData(Uri.parse(data));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setPackage("com.talvetra.momo");
+		intent.setData(Uri.parse(data));
 		
-		toCome.putExtra("packagename", context.getPackageName());
-		toCome.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
-		toCome.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
-		toCome.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
-		toCome.putExtra("sdk_version", VersionInfo.MDKVersionCode);
-		toCome.putExtra("group_id", key);
-		return toCome;
+		intent.putExtra("packagename", context.getPackageName());
+		intent.putExtra("appid", MDKAuthentication.defaultAuthentication().getAppKey());
+		intent.putExtra("appsecret", MDKAuthentication.defaultAuthentication().getAppSecret());
+		intent.putExtra("token", MDKAuthentication.defaultAuthentication().getAuthToken());
+		intent.putExtra("sdk_version", VersionInfo.MDKVersionCode);
+		intent.putExtra("group_id", key);
+		return intent;
 	}
 
 	public Intent getPersionalCenterActivityIntet(Context context) {
-		Intent toCome = new Intent(context, MDKPersionalCenterActivity.class);
-		return toCome;
+		Intent intent = new Intent(context, MDKPersionalCenterActivity.class);
+		return intent;
 	}
 	
 	Intent getMyQuestionsActivityIntet(Context context) {
-		Intent toCome = new Intent(context, MDKMyQuestionsActivity.class);
-		return toCome;
+		Intent intent = new Intent(context, MDKMyQuestionsActivity.class);
+		return intent;
 	}
 	
 	Intent getTipsActivity(Context context, boolean isQuickLogin) {
-		Intent toCome = new Intent(context, MDKTipsActivity.class);
+		Intent intent = new Intent(context, MDKTipsActivity.class);
 		// The extra key is "isLoginQuick", not the parameter name.
-		toCome.putExtra("isLoginQuick", isQuickLogin);
-		return toCome;
+		intent.putExtra("isLoginQuick", isQuickLogin);
+		return intent;
 	}
 }
