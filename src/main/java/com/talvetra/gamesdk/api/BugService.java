@@ -25,15 +25,13 @@ class BugService extends BaseDbService {
 	}
 
 	public List<DBLog> getLog(int isUpdate, int count) {
-		List<DBLog> list = mBugDao.list(new String[] { DBTableFields.IS_UPDATE }, new String[] { isUpdate + "" },
+		return mBugDao.list(new String[] { DBTableFields.IS_UPDATE }, new String[] { isUpdate + "" },
 				DBTableFields.CREATE_TIME, true, 0, count);
-		return list;
 	}
 
 	public List<DBLog> getLogAll(int isUpdate) {
-		List<DBLog> list = mBugDao.list(new String[] { DBTableFields.IS_UPDATE }, new String[] { isUpdate + "" },
+		return mBugDao.list(new String[] { DBTableFields.IS_UPDATE }, new String[] { isUpdate + "" },
 				DBTableFields.CREATE_TIME, true);
-		return list;
 	}
 
 	public synchronized void updateLog(List<DBLog> dbLogs) {

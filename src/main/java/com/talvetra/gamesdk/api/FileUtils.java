@@ -170,8 +170,7 @@ class FileUtils {
 		if (!pubFile.exists()) {
 			pubFile.mkdirs();
 		}
-		File file = new File(writePath);
-		return file;
+		return new File(writePath);
 	}
 
 	/**

@@ -103,13 +103,11 @@ public class MDKLaunch {
 	}
 
 	public Intent getPersionalCenterActivityIntet(Context context) {
-		Intent intent = new Intent(context, MDKPersionalCenterActivity.class);
-		return intent;
+		return new Intent(context, MDKPersionalCenterActivity.class);
 	}
 	
 	Intent getMyQuestionsActivityIntet(Context context) {
-		Intent intent = new Intent(context, MDKMyQuestionsActivity.class);
-		return intent;
+		return new Intent(context, MDKMyQuestionsActivity.class);
 	}
 	
 	Intent getTipsActivity(Context context, boolean isQuickLogin) {

@@ -203,8 +203,7 @@ public class MDKOperate extends BaseAPI {
 		}
 		// The scheme comes from the default MDKMomo instance, so the callbackScheme argument is
 		// never read in this method.
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGroupWithUrl", scheme);
 		Map<String, String> map = new HashMap<String, String>();
 
@@ -255,8 +254,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFeed", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -315,8 +313,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFeedWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -393,8 +390,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFriend", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -480,8 +476,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFriendWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -580,8 +575,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPlayer", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -667,8 +661,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPlayerWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -725,8 +718,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGZone", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -790,8 +782,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGZoneWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -1208,8 +1199,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPostBar", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();

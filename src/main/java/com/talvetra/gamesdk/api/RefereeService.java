@@ -425,8 +425,7 @@ class RefereeService {
 
 	private long getLastReflushTime() {
 		// Zero means no refresh has been stored yet.
-		long lasttime = SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(ReflushTimeKey, 0);
-		return lasttime;
+		return SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(ReflushTimeKey, 0);
 	}
 
 	private void updateReflushTime() {
@@ -438,8 +437,7 @@ class RefereeService {
 	}
 
 	private long getRefereeUpdateInterval() {
-		long lasttime = SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(RefereeUpdateInterval, 0);
-		return lasttime;
+		return SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(RefereeUpdateInterval, 0);
 	}
 
 	/**

@@ -271,16 +271,12 @@ public class SDKKit {
 	}
 	
 	static int getWidth(Activity context){
-		int W;
-		Display mDisplay=context.getWindowManager().getDefaultDisplay();
-		W=mDisplay.getWidth();
-		return W;
+		Display display=context.getWindowManager().getDefaultDisplay();
+		return display.getWidth();
 	}
 	static int getHeight(Activity context){
-		int H;
-		Display mDisplay=context.getWindowManager().getDefaultDisplay();
-		H=mDisplay.getHeight();
-		return H;
+		Display display=context.getWindowManager().getDefaultDisplay();
+		return display.getHeight();
 	}
 	static boolean isLandScape(Context context) {
 		return Configuration.ORIENTATION_LANDSCAPE == (context.getResources()
@@ -301,7 +297,6 @@ public class SDKKit {
 		// require.
 		CookieSyncManager cookieSyncMngr =
 				CookieSyncManager.createInstance(context);
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.removeAllCookie();
+		CookieManager.getInstance().removeAllCookie();
 	}
 }
