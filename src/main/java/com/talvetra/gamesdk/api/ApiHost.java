@@ -10,7 +10,7 @@ class ApiHost {
 	private int hostType;
 	private int switchCount;
 	private long ctMax;
-	private InternetAddress[] tempArray;
+	private InternetAddress[] backups;
 	private int currentType = 0;
 	private int failedCount = 0;
 	private long failedStartTime = 0;
@@ -21,7 +21,7 @@ class ApiHost {
 
 	ApiHost(String host, String backup) {
 		this(host);
-		this.tempArray = new InternetAddress[] { new InternetAddress(backup, 0) };
+		this.backups = new InternetAddress[] { new InternetAddress(backup, 0) };
 	}
 
 	String getOriginalHost() {
@@ -52,12 +52,12 @@ class ApiHost {
 		this.ctMax = ctMax;
 	}
 
-	InternetAddress[] getTempArray() {
-		return tempArray;
+	InternetAddress[] getBackups() {
+		return backups;
 	}
 
-	void setTempArray(InternetAddress[] tempArray) {
-		this.tempArray = tempArray;
+	void setBackups(InternetAddress[] backups) {
+		this.backups = backups;
 	}
 
 	int getCurrentType() {
@@ -77,7 +77,7 @@ class ApiHost {
 			failedStartTime = System.currentTimeMillis();
 		}
 		failedCount++;
-		if (tempArray != null && tempArray.length > 0 && failedCount % Math.max(switchCount, 1) == 0) {
+		if (backups != null && backups.length > 0 && failedCount % Math.max(switchCount, 1) == 0) {
 			currentType = 1 - currentType;
 		}
 		return failedCount;

@@ -16,7 +16,7 @@ class MDKPush  extends BaseAPI{
      * Set true when getMessageApp starts, and cleared after parsing or on a JSON error. An empty
      * data array or an exception from doPost returns before it is cleared.
      */
-    boolean flag = false;
+    boolean fetching = false;
 
     private MDKPush() {
     	
@@ -38,7 +38,7 @@ class MDKPush  extends BaseAPI{
         if (MDKAuthentication.defaultAuthentication().isAuthorized() == false)
             throw new MDKException(40102, "权限验证失败");
         
-        setFlag(true);
+        setFetching(true);
         MDKArrayList<MDKMessage> messageList = new MDKArrayList<MDKMessage>();
      
         String urlString = "https://game-api.vendor.example/game/2/message";
@@ -68,19 +68,19 @@ class MDKPush  extends BaseAPI{
                 messageList.add(message);
             }
             
-            setFlag(false);
+            setFetching(false);
             
         } catch (JSONException e) {
-        	setFlag(false);
+        	setFetching(false);
             throw new MDKException(40104, "服务器数据解析失败", e);
         }
         return messageList;
     }
     
-    void setFlag(boolean flag) {
-    	this.flag = flag;
+    void setFetching(boolean fetching) {
+    	this.fetching = fetching;
     }
-    boolean getFlag() {
-    	return this.flag;
+    boolean isFetching() {
+    	return this.fetching;
     }
 }

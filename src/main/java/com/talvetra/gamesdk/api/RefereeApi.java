@@ -53,7 +53,7 @@ class RefereeApi extends BaseAPI {
 				for (int j = 0; j < addresses.length; j++) {
 					addresses[j] = new InternetAddress(ips.getString(j), 0);
 				}
-				apiHost.setTempArray(addresses);
+				apiHost.setBackups(addresses);
 			}
 			apiHosts.add(apiHost);
 		}

@@ -126,9 +126,9 @@ class RefereeService {
 							valueJson.put("type", apiHost.getHostType());
 							valueJson.put("scount", apiHost.getSwitchCount());
 							valueJson.put("ctmax", apiHost.getCtMax());
-							if (apiHost.getTempArray() != null && apiHost.getTempArray().length > 0) {
+							if (apiHost.getBackups() != null && apiHost.getBackups().length > 0) {
 								JSONArray ipJsonArray = new JSONArray();
-								for (InternetAddress ipHost : apiHost.getTempArray()) {
+								for (InternetAddress ipHost : apiHost.getBackups()) {
 									ipJsonArray.put(ipHost.host);
 								}
 								valueJson.put("ip", ipJsonArray);
@@ -349,7 +349,7 @@ class RefereeService {
 							if (!StringUtils.isEmpty(host)) {
 								ApiHost apiHost = new ApiHost(host);
 								apiHost.setHostType(hostType);
-								apiHost.setTempArray(ipHosts);
+								apiHost.setBackups(ipHosts);
 								apiHost.setCtMax(ctmax);
 								apiHost.setSwitchCount(switchcount);
 								mApiHosts.put(host, apiHost);
