@@ -96,25 +96,25 @@ public class DeviceIdUtils {
 	}
 
 	private String getUuid() {
-		String m_szDevIDShort = "1602";
-		m_szDevIDShort += Build.BOARD.length() % 10;
-		m_szDevIDShort += Build.BRAND.length() % 10;
-		m_szDevIDShort += Build.CPU_ABI.length() % 10;
-		m_szDevIDShort += Build.DEVICE.length() % 10;
-		m_szDevIDShort += Build.DISPLAY.length() % 10;
-		m_szDevIDShort += Build.HOST.length() % 10;
-		m_szDevIDShort += Build.ID.length() % 10;
-		m_szDevIDShort += Build.MANUFACTURER.length() % 10;
-		m_szDevIDShort += Build.MODEL.length() % 10;
-		m_szDevIDShort += Build.PRODUCT.length() % 10;
-		m_szDevIDShort += Build.TAGS.length() % 10;
-		m_szDevIDShort += Build.TYPE.length() % 10;
-		m_szDevIDShort += Build.USER.length() % 10;
+		String devIdShort = "1602";
+		devIdShort += Build.BOARD.length() % 10;
+		devIdShort += Build.BRAND.length() % 10;
+		devIdShort += Build.CPU_ABI.length() % 10;
+		devIdShort += Build.DEVICE.length() % 10;
+		devIdShort += Build.DISPLAY.length() % 10;
+		devIdShort += Build.HOST.length() % 10;
+		devIdShort += Build.ID.length() % 10;
+		devIdShort += Build.MANUFACTURER.length() % 10;
+		devIdShort += Build.MODEL.length() % 10;
+		devIdShort += Build.PRODUCT.length() % 10;
+		devIdShort += Build.TAGS.length() % 10;
+		devIdShort += Build.TYPE.length() % 10;
+		devIdShort += Build.USER.length() % 10;
 
-		String m_szAndroidID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-		String m_szDevIDShort2 = m_szDevIDShort + m_szAndroidID + MDKAuthentication.defaultAuthentication().getAppKey();
-		if (!StringUtils.isEmpty(m_szDevIDShort)) {
-			return StringUtils.md5(m_szDevIDShort2);
+		String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String devIdWithKey = devIdShort + androidId + MDKAuthentication.defaultAuthentication().getAppKey();
+		if (!StringUtils.isEmpty(devIdShort)) {
+			return StringUtils.md5(devIdWithKey);
 		}
 		return "";
 	}

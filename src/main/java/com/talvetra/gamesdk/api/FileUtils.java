@@ -140,7 +140,7 @@ class FileUtils {
 		return pubFile;
 	}
 
-	final static File getCaCheDir() {
+	final static File getCacheDir() {
 		if (!isExternalAvaliable()) {
 			return null;
 		}

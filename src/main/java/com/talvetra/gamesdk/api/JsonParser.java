@@ -368,7 +368,7 @@ class JsonParser {
         if (hour >= 24 * 30)
             return "30天前";
         if (hour >= 24) {
-            return ((int) (hour / 24)) + "天前";
+            return (hour / 24) + "天前";
         } else if (hour > 0) {
             return hour + "小时前";
         }

@@ -219,7 +219,7 @@ public class SDKKit {
 	/**
 	 * API level 14 or higher.
 	 */
-	static boolean isIcsVsersion() {
+	static boolean isIcsVersion() {
 		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
