@@ -140,7 +140,7 @@ class FileUtils {
 		return pubFile;
 	}
 
-	final static File getCaCheDir() {
+	final static File getCacheDir() {
 		if (!isExternalAvaliable()) {
 			return null;
 		}
@@ -155,8 +155,8 @@ class FileUtils {
 		if (!isExternalAvaliable()) {
 			return null;
 		}
-		File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);
-		String path = dcimFile.getAbsolutePath();
+		File alarmsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS);
+		String path = alarmsDir.getAbsolutePath();
 		String writePath;
 		if (path.endsWith("/")) {
 			// Unlike getExternalFileDir, there is no "immomosdk" segment here; the app key folder
@@ -170,8 +170,7 @@ class FileUtils {
 		if (!pubFile.exists()) {
 			pubFile.mkdirs();
 		}
-		File file = new File(writePath);
-		return file;
+		return new File(writePath);
 	}
 
 	/**

@@ -203,8 +203,7 @@ public class MDKOperate extends BaseAPI {
 		}
 		// The scheme comes from the default MDKMomo instance, so the callbackScheme argument is
 		// never read in this method.
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGroupWithUrl", scheme);
 		Map<String, String> map = new HashMap<String, String>();
 
@@ -255,8 +254,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFeed", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -315,8 +313,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFeedWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -393,8 +390,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFriend", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -480,8 +476,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToFriendWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -580,8 +575,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPlayer", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -667,8 +661,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPlayerWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -725,8 +718,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGZone", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -790,8 +782,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToGZoneWithUrl", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -982,7 +973,7 @@ public class MDKOperate extends BaseAPI {
 			putExtra(content, imageUrl, scheme, callbackId, summ, intent);
 		}
 		// 分享到个人动态
-		else if (mdkShareViewType == MDKShareViewType.getShareType(2)) {
+		else if (mdkShareViewType == MDKShareViewType.MDKShareViewTypeFeed) {
 			// The feed screen gets its own "share_"-prefixed keys instead of the putExtra helper,
 			// so renaming keys in putExtra does not affect it.
 			intent = new Intent(context, MDKShareFeedActivity.class);
@@ -1001,18 +992,18 @@ public class MDKOperate extends BaseAPI {
 	 * 读取照片<br />
 	 * 宽或高超过640时缩放后写入缓存目录，返回新文件；否则返回null <br />
 	 * 
-	 * @param newPic
+	 * @param picFile
 	 *            原图片文件
-	 * @param mImageUrl
+	 * @param imagePath
 	 *            原图片路径
 	 */
-	private File readPhoto(File newPic, String mImageUrl) {
+	private File readPhoto(File picFile, String imagePath) {
 		Bitmap bitmap;
 		FileOutputStream fos = null;
 		// The whole image is decoded here only to read its width and height. If it cannot be
 		// decoded, or the resized copy cannot be written, null is returned and the caller falls
 		// back to uploading the original file.
-		Bitmap oldBitmap = BitmapFactory.decodeFile(mImageUrl);
+		Bitmap oldBitmap = BitmapFactory.decodeFile(imagePath);
 		if (oldBitmap == null) {
 			return null;
 		}
@@ -1026,7 +1017,7 @@ public class MDKOperate extends BaseAPI {
 		if (oldBitmap.getHeight() > 640 && oldBitmap.getWidth() > 640) {
 			log.d("上传是宽高都需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic, 640, 640);
+				bitmap = ImageUtil.loadResizedImage(picFile, 640, 640);
 				if (null != bitmap) {
 					// The resized copy goes into the external cache directory under the current
 					// time in milliseconds, written as JPEG at quality 85.
@@ -1048,7 +1039,7 @@ public class MDKOperate extends BaseAPI {
 		} else if (oldBitmap.getWidth() > 640 && oldBitmap.getHeight() <= 640) {
 			log.d("上传是宽需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic, 640,
+				bitmap = ImageUtil.loadResizedImage(picFile, 640,
 						oldBitmap.getHeight());
 				if (null != bitmap) {
 					newPicFile = new File(SDKKit.defaultkit().getContext()
@@ -1069,7 +1060,7 @@ public class MDKOperate extends BaseAPI {
 		} else if (oldBitmap.getWidth() <= 640 && oldBitmap.getHeight() > 640) {
 			log.d("上传是高需要剪裁");
 			try {
-				bitmap = ImageUtil.loadResizedImage(newPic,
+				bitmap = ImageUtil.loadResizedImage(picFile,
 						oldBitmap.getWidth(), 640);
 				if (null != bitmap) {
 					newPicFile = new File(SDKKit.defaultkit().getContext()
@@ -1109,7 +1100,7 @@ public class MDKOperate extends BaseAPI {
 	 * the description in both.
 	 */
 	private void log(String apiName, String scheme) {
-		DBManager.insertDBbugLog("table_check", 3, apiName, "50107", scheme);
+		DBManager.insertDBbugLog("table_check", DBOpenHandler.TYPE_CHECK, apiName, "50107", scheme);
 		// caseNo is reset to 7 on every call, so the logged case number never changes.
 		caseNo = 7;
 		Log.i(TAG, preStr + "CaseNo:" + caseNo + "\n" + "Description:" + scheme
@@ -1152,11 +1143,11 @@ public class MDKOperate extends BaseAPI {
 
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			JSONArray temp = jsonObject.optJSONArray("data");
-			if (temp != null && temp.length() > 0) {
-				for (int i = 0; i < temp.length(); i++) {
+			JSONArray dataArray = jsonObject.optJSONArray("data");
+			if (dataArray != null && dataArray.length() > 0) {
+				for (int i = 0; i < dataArray.length(); i++) {
 					MDKQuestion question = new MDKQuestion();
-					JSONObject jsonQuestion = temp.optJSONObject(i);
+					JSONObject jsonQuestion = dataArray.optJSONObject(i);
 					// Each entry must carry string "id", "tag" and "title". A missing key throws
 					// JSONException and ends the loop.
 					question.setId(jsonQuestion.getString("id"));
@@ -1176,9 +1167,9 @@ public class MDKOperate extends BaseAPI {
 	/**
 	 * Only the target activity is set, and no extras are attached.
 	 */
-	public Intent getFeedbackActivityIntent(Context mContext) {
+	public Intent getFeedbackActivityIntent(Context context) {
 		Intent result = new Intent();
-		result.setClass(mContext, MDKQuestionsActivity.class);
+		result.setClass(context, MDKQuestionsActivity.class);
 		return result;
 	}
 
@@ -1208,8 +1199,7 @@ public class MDKOperate extends BaseAPI {
 			throw new MDKException(40105,
 					"客户端参数设置错误(content)");
 		}
-		MDKMomo defaultMomo = MDKMomo.defaultMDKMomo();
-		String scheme = defaultMomo.getScheme();
+		String scheme = MDKMomo.defaultMDKMomo().getScheme();
 		log("shareToPostBar", scheme);
 
 		Map<String, String> map = new HashMap<String, String>();

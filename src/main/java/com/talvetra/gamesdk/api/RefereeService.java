@@ -50,7 +50,7 @@ class RefereeService {
 	 * Creates the single instance on the first call.
 	 */
 	public static synchronized RefereeService getInstance() {
-		if ((mInstance) == null) {
+		if (mInstance == null) {
 			mInstance = new RefereeService();
 		}
 		return mInstance;
@@ -69,7 +69,7 @@ class RefereeService {
 	 * is chosen about half the time.
 	 */
 	public synchronized int getIMJPort() {
-		return mImjPorts == null || mImjPorts.length <= 0 ? 443 : mImjPorts[mRandom.nextInt(mImjPorts.length)];
+		return mImjPorts == null || mImjPorts.length <= 0 ? Configs.IMJPort : mImjPorts[mRandom.nextInt(mImjPorts.length)];
 	}
 
 	/**
@@ -107,12 +107,12 @@ class RefereeService {
 			@Override
 			public void run() {
 				try {
-					AtomicInteger aInt = new AtomicInteger();
-					List<ApiHost> configs = RefereeApi.getInstance().getRefereeConfigs(aInt);
+					AtomicInteger interval = new AtomicInteger();
+					List<ApiHost> configs = RefereeApi.getInstance().getRefereeConfigs(interval);
 
 					// 更新刷新时间
 					updateReflushTime();
-					refereeUpdateInterval(aInt.get());
+					refereeUpdateInterval(interval.get());
 
 					// Saved layout is one object per host (host, type, scount, ctmax, optional ip)
 					// plus a final {"imj":[...]} object. initApiHosts reads back the same keys.
@@ -126,9 +126,9 @@ class RefereeService {
 							valueJson.put("type", apiHost.getHostType());
 							valueJson.put("scount", apiHost.getSwitchCount());
 							valueJson.put("ctmax", apiHost.getCtMax());
-							if (apiHost.getTempArray() != null && apiHost.getTempArray().length > 0) {
+							if (apiHost.getBackups() != null && apiHost.getBackups().length > 0) {
 								JSONArray ipJsonArray = new JSONArray();
-								for (InternetAddress ipHost : apiHost.getTempArray()) {
+								for (InternetAddress ipHost : apiHost.getBackups()) {
 									ipJsonArray.put(ipHost.host);
 								}
 								valueJson.put("ip", ipJsonArray);
@@ -324,11 +324,11 @@ class RefereeService {
 						if (hostJson.has("imj")) {
 							JSONArray imjPortArray = hostJson.optJSONArray("imj");
 							if (imjPortArray != null) {
-								int[] apArray = new int[imjPortArray.length()];
+								int[] ports = new int[imjPortArray.length()];
 								for (int j = 0; j < imjPortArray.length(); j++) {
-									apArray[j] = imjPortArray.getInt(j);
+									ports[j] = imjPortArray.getInt(j);
 								}
-								mImjPorts = apArray;
+								mImjPorts = ports;
 							}
 						} else {
 							String host = hostJson.optString("host");
@@ -349,7 +349,7 @@ class RefereeService {
 							if (!StringUtils.isEmpty(host)) {
 								ApiHost apiHost = new ApiHost(host);
 								apiHost.setHostType(hostType);
-								apiHost.setTempArray(ipHosts);
+								apiHost.setBackups(ipHosts);
 								apiHost.setCtMax(ctmax);
 								apiHost.setSwitchCount(switchcount);
 								mApiHosts.put(host, apiHost);
@@ -374,11 +374,11 @@ class RefereeService {
 	 */
 	private String[] toJavaArray(JSONArray jsonArray) {
 		if (jsonArray != null) {
-			String[] ss = new String[jsonArray.length()];
+			String[] strings = new String[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				ss[i] = jsonArray.optString(i);
+				strings[i] = jsonArray.optString(i);
 			}
-			return ss;
+			return strings;
 		}
 		return null;
 	}
@@ -425,8 +425,7 @@ class RefereeService {
 
 	private long getLastReflushTime() {
 		// Zero means no refresh has been stored yet.
-		long lasttime = SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(ReflushTimeKey, 0);
-		return lasttime;
+		return SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(ReflushTimeKey, 0);
 	}
 
 	private void updateReflushTime() {
@@ -438,8 +437,7 @@ class RefereeService {
 	}
 
 	private long getRefereeUpdateInterval() {
-		long lasttime = SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(RefereeUpdateInterval, 0);
-		return lasttime;
+		return SDKKit.defaultkit().getPreference(PreferenceName, 0).getLong(RefereeUpdateInterval, 0);
 	}
 
 	/**

@@ -45,13 +45,13 @@ public class SDKKit {
 	 * Class initialization runs once, so every defaultkit call returns the same instance, created
 	 * on first use.
 	 */
-	private static class HolerClass {
+	private static class HolderClass {
 
 		private static final SDKKit mInstance = new SDKKit();
 	}
 
 	public static SDKKit defaultkit() {
-		return HolerClass.mInstance;
+		return HolderClass.mInstance;
 	}
 
 	void init(Context context) {
@@ -99,7 +99,7 @@ public class SDKKit {
 		DeviceIdUtils deviceIdUtils = new DeviceIdUtils(mContext);
 		JSONObject json = new JSONObject();
 		try {
-			json.put("sversion", 234);// gamesdk version
+			json.put("sversion", VersionInfo.MDKVersionCode);// gamesdk version
 			json.put("gversion", getGameVersion());
 			json.put("client", "android");
 			json.put("rom", android.os.Build.VERSION.SDK_INT);
@@ -129,14 +129,14 @@ public class SDKKit {
 	 * -1 when that package is not installed.
 	 */
 	int getMomoVersion() {
-		int i = -1;
+		int versionCode = -1;
 		try {
 			PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 					"com.talvetra.momo", 0);
-			i = packageInfo.versionCode;
+			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		return i;
+		return versionCode;
 	}
 
 	/**
@@ -157,29 +157,29 @@ public class SDKKit {
 	 * -1 without a context or when the lookup fails.
 	 */
 	public int getGameVersion() {
-		int i = -1;
+		int versionCode = -1;
 		if (mContext != null) {
 			try {
 				PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 						mContext.getPackageName(), 0);
-				i = packageInfo.versionCode;
+				versionCode = packageInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		return i;
+		return versionCode;
 	}
 
 	public String getGameVersionName() {
-		String i = null;
+		String versionName = null;
 		if (mContext != null) {
 			try {
 				PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
 						mContext.getPackageName(), 0);
-				i = packageInfo.versionName;
+				versionName = packageInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
-		return i;
+		return versionName;
 	}
 
 	// 获取Application节点下<meta-data
@@ -219,8 +219,8 @@ public class SDKKit {
 	/**
 	 * API level 14 or higher.
 	 */
-	static boolean isIcsVsersion() {
-		return android.os.Build.VERSION.SDK_INT >= 14;
+	static boolean isIcsVersion() {
+		return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	static boolean isWifi() {
@@ -271,16 +271,12 @@ public class SDKKit {
 	}
 	
 	static int getWidth(Activity context){
-		int W;
-		Display mDisplay=context.getWindowManager().getDefaultDisplay();
-		W=mDisplay.getWidth();
-		return W;
+		Display display=context.getWindowManager().getDefaultDisplay();
+		return display.getWidth();
 	}
 	static int getHeight(Activity context){
-		int H;
-		Display mDisplay=context.getWindowManager().getDefaultDisplay();
-		H=mDisplay.getHeight();
-		return H;
+		Display display=context.getWindowManager().getDefaultDisplay();
+		return display.getHeight();
 	}
 	static boolean isLandScape(Context context) {
 		return Configuration.ORIENTATION_LANDSCAPE == (context.getResources()
@@ -301,7 +297,6 @@ public class SDKKit {
 		// require.
 		CookieSyncManager cookieSyncMngr =
 				CookieSyncManager.createInstance(context);
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.removeAllCookie();
+		CookieManager.getInstance().removeAllCookie();
 	}
 }
