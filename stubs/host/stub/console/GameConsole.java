@@ -11,7 +11,7 @@
  *                         and the popups added straight to the window manager
  *   tap <id|text>, type <id> <text>, back   (text: any visible text; a view with neither: its class, as screen
  *                         lists it; a tap lands on the clickable view holding it, or clicks the item of the list
- *                         row holding it)
+ *                         row holding it; where several views hold the text, on the one that takes a click)
  *   page <url>            the front WebView navigates to url (the renderer's part): fetched from the server
  *                         stand-in, its redirect handed to the WebViewClient; its form's hidden inputs go too
  *   answer <resultCode> [<account> <password>]   the other app answers the newest request for a result (-1 OK,
@@ -129,10 +129,11 @@ public class GameConsole {
 				System.out.println("popup: " + AndroidHost.textOf(v));
 			}
 		} else if (name.equals("tap")) {
-			View v = find(host.frontView(), w.get(1));
-			System.out.println(v == null ? "no such view" : "tapped: " + tap(v));
+			View v = find(host.frontView(), w.get(1), false);
+			View control = v instanceof TextView && !v.isClickable() ? find(host.frontView(), w.get(1), true) : null;
+			System.out.println(v == null ? "no such view" : "tapped: " + tap(control != null ? control : v));
 		} else if (name.equals("type")) {
-			View v = find(host.frontView(), w.get(1));
+			View v = find(host.frontView(), w.get(1), false);
 			((TextView) v).setText(w.size() > 2 ? w.get(2) : "");
 		} else if (name.equals("back")) {
 			host.back();
@@ -271,19 +272,20 @@ public class GameConsole {
 		return v.performClick();
 	}
 
-	/** A view by its id name, else by its text. */
-	private static View find(View v, String key) {
+	/** A view by its id name, else by its text; with clickableText, only a clickable view holding the text. */
+	private static View find(View v, String key, boolean clickableText) {
 		if (v == null || v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		boolean named = idName(v) != null || v instanceof TextView && ((TextView) v).length() > 0;
-		if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
+		boolean text = v instanceof TextView && key.equals(((TextView) v).getText().toString());
+		if (clickableText ? text && v.isClickable() : key.equals(idName(v)) || text
 				|| (v.isClickable() || v instanceof EditText) && !named && key.equals(v.getClass().getSimpleName())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), key);
+				View f = find(((ViewGroup) v).getChildAt(i), key, clickableText);
 				if (f != null) {
 					return f;
 				}
